@@ -1,0 +1,4 @@
+package com.veldanix.gacha.odisseia.common
+
+/** Cliente escolhe a carta pelo índice. */
+data class EscolherCartaPayload(val indice: Int) : C2SOdisseiaPayload

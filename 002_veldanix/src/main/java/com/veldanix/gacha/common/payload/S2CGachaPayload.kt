@@ -1,0 +1,37 @@
+package com.veldanix.gacha.common.payload
+
+import com.veldanix.gacha.common.GachaInfo
+import net.minecraft.class_8710
+import net.minecraft.class_9129
+import net.minecraft.class_9135
+import net.minecraft.class_9139
+
+interface S2CGachaPayload : class_8710 {
+    override fun method_56479(): class_8710.class_9154<out S2CGachaPayload> = ID
+
+    companion object {
+        val ID = class_8710.class_9154<S2CGachaPayload>(GachaInfo.id("s2c_gacha_payload"))
+        val CODEC: class_9139<class_9129, S2CGachaPayload> = class_9139.method_56438(
+            { payload: S2CGachaPayload, buf: class_9129 ->
+                when (payload) {
+                    is OpenGachaScreenPayload -> {
+                        class_9135.field_48550.encode(buf, 0) // ID 0 for Screen Data
+                        OpenGachaScreenPayload.CODEC.encode(buf, payload)
+                    }
+                    is GachaRollResultPayload -> {
+                        class_9135.field_48550.encode(buf, 1) // ID 1 for Roll Results
+                        GachaRollResultPayload.CODEC.encode(buf, payload)
+                    }
+                    else -> throw IllegalArgumentException("Unknown S2C Gacha Payload type")
+                }
+            },
+            { buf: class_9129 ->
+                when (val type = class_9135.field_48550.decode(buf)) {
+                    0 -> OpenGachaScreenPayload.CODEC.decode(buf)
+                    1 -> GachaRollResultPayload.CODEC.decode(buf)
+                    else -> throw IllegalArgumentException("Unknown S2C Gacha Payload type ID: $type")
+                }
+            }
+        )
+    }
+}

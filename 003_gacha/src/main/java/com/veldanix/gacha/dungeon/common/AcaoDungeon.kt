@@ -1,0 +1,10 @@
+package com.veldanix.gacha.dungeon.common
+
+/**
+ * Ação selecionada pelo jogador no dungeon.
+ */
+enum class AcaoDungeon {
+    SAIR,
+    FICAR,
+    DISPENSAR,
+}

@@ -1,0 +1,3 @@
+package com.veldanix.gacha.dungeon.common
+
+enum class AlvoDungeon { BOSS, CHAVE, PORTA }

@@ -1,0 +1,3 @@
+package com.veldanix.gacha.eventos.common
+
+enum class RaridadeArq { COMUM, INCOMUM, RARO, EPICO, LENDARIO }

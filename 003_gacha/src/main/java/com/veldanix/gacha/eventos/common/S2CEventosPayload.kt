@@ -1,0 +1,53 @@
+package com.veldanix.gacha.eventos.common
+
+import net.minecraft.class_2960
+import net.minecraft.class_8710
+import net.minecraft.class_9129
+import net.minecraft.class_9139
+
+/** Envelope S2C único: grava o tipo do payload como enum e delega ao codec DIRECT de cada payload. */
+sealed interface S2CEventosPayload : class_8710 {
+    override fun method_56479(): class_8710.class_9154<out S2CEventosPayload> = ID
+
+    companion object {
+        val ID: class_8710.class_9154<S2CEventosPayload> =
+            class_8710.class_9154(class_2960.method_60655("gacha", "eventos_s2c"))
+
+        val CODEC: class_9139<class_9129, S2CEventosPayload> = class_9139.method_56438(
+            { value, buf ->
+                when (value) {
+                    is EventosHudPayload -> { buf.method_10817(S2CEventoTipo.HUD); EventosHudPayload.DIRECT.encode(buf, value) }
+                    is MundoPayload      -> { buf.method_10817(S2CEventoTipo.MUNDO); MundoPayload.DIRECT.encode(buf, value) }
+                    is RaidVitoriaPayload -> { buf.method_10817(S2CEventoTipo.TELA_RAID); RaidVitoriaPayload.DIRECT.encode(buf, value) }
+                    is ArqAchadoPayload  -> { buf.method_10817(S2CEventoTipo.ARQ_ACHADO); ArqAchadoPayload.DIRECT.encode(buf, value) }
+                    is ArqFimPayload     -> { buf.method_10817(S2CEventoTipo.TELA_ARQ); ArqFimPayload.DIRECT.encode(buf, value) }
+                    is AvisoEventoPayload -> { buf.method_10817(S2CEventoTipo.AVISO); AvisoEventoPayload.DIRECT.encode(buf, value) }
+                    is PromptRaidPayload -> { buf.method_10817(S2CEventoTipo.PROMPT_RAID); PromptRaidPayload.DIRECT.encode(buf, value) }
+                    is NametagsPayload -> { buf.method_10817(S2CEventoTipo.NAMETAGS); NametagsPayload.DIRECT.encode(buf, value) }
+                    is FactoryResumoPayload -> { buf.method_10817(S2CEventoTipo.TELA_FACTORY); FactoryResumoPayload.DIRECT.encode(buf, value) }
+                    is ClanRankingPayload -> { buf.method_10817(S2CEventoTipo.TELA_CLA); ClanRankingPayload.DIRECT.encode(buf, value) }
+                    is ArqueologiaPayload -> { buf.method_10817(S2CEventoTipo.ARQ); ArqueologiaPayload.DIRECT.encode(buf, value) }
+                    is TrialVitoriaPayload -> { buf.method_10817(S2CEventoTipo.TELA_TRIAL); TrialVitoriaPayload.DIRECT.encode(buf, value) }
+                    is RankingEventoPayload -> { buf.method_10817(S2CEventoTipo.TELA_RANKING); RankingEventoPayload.DIRECT.encode(buf, value) }
+                }
+            },
+            { buf ->
+                when (buf.method_10818(S2CEventoTipo::class.java)) {
+                    S2CEventoTipo.HUD       -> EventosHudPayload.DIRECT.decode(buf)
+                    S2CEventoTipo.MUNDO     -> MundoPayload.DIRECT.decode(buf)
+                    S2CEventoTipo.TELA_RAID -> RaidVitoriaPayload.DIRECT.decode(buf)
+                    S2CEventoTipo.ARQ_ACHADO -> ArqAchadoPayload.DIRECT.decode(buf)
+                    S2CEventoTipo.TELA_ARQ   -> ArqFimPayload.DIRECT.decode(buf)
+                    S2CEventoTipo.AVISO      -> AvisoEventoPayload.DIRECT.decode(buf)
+                    S2CEventoTipo.PROMPT_RAID -> PromptRaidPayload.DIRECT.decode(buf)
+                    S2CEventoTipo.NAMETAGS   -> NametagsPayload.DIRECT.decode(buf)
+                    S2CEventoTipo.TELA_FACTORY -> FactoryResumoPayload.DIRECT.decode(buf)
+                    S2CEventoTipo.TELA_CLA    -> ClanRankingPayload.DIRECT.decode(buf)
+                    S2CEventoTipo.ARQ         -> ArqueologiaPayload.DIRECT.decode(buf)
+                    S2CEventoTipo.TELA_TRIAL  -> TrialVitoriaPayload.DIRECT.decode(buf)
+                    S2CEventoTipo.TELA_RANKING -> RankingEventoPayload.DIRECT.decode(buf)
+                }
+            }
+        )
+    }
+}

@@ -1,0 +1,3 @@
+package com.veldanix.gacha.eventos.common
+
+enum class TipoMarcador { ALVO, OBJETIVO, PERIGO }

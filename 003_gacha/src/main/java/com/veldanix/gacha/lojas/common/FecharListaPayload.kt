@@ -1,0 +1,3 @@
+package com.veldanix.gacha.lojas.common
+
+data object FecharListaPayload : C2SLojasPayload

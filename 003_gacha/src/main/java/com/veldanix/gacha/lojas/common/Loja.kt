@@ -1,0 +1,7 @@
+package com.veldanix.gacha.lojas.common
+
+enum class Loja {
+    EVENTOS,
+    BP,
+    POKEBUILDER
+}

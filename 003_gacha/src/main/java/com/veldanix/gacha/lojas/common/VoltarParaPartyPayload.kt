@@ -1,0 +1,3 @@
+package com.veldanix.gacha.lojas.common
+
+data object VoltarParaPartyPayload : C2SLojasPayload

@@ -1,0 +1,3 @@
+package com.veldanix.gacha.passe.common
+
+internal enum class C2SPasseType { REQUEST_SYNC, CLAIM_REWARD, CLAIM_ALL }

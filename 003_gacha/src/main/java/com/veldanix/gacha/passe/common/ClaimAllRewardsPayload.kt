@@ -1,0 +1,3 @@
+package com.veldanix.gacha.passe.common
+
+object ClaimAllRewardsPayload : C2SPassePayload

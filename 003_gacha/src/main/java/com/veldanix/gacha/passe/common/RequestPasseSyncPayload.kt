@@ -1,0 +1,3 @@
+package com.veldanix.gacha.passe.common
+
+object RequestPasseSyncPayload : C2SPassePayload
