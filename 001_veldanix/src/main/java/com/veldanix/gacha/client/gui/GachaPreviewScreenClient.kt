@@ -63,7 +63,7 @@ class GachaPreviewScreenClient(
     }
 
     private fun generateDynamicTooltip(reward: GachaReward): List<class_2561> {
-        val originalLines = reward.getTooltip().toMutableList()
+        val originalLines = reward.tooltip.toMutableList()
 
         val baseChance = if (totalBaseWeight > 0) (reward.weight / totalBaseWeight) * 100.0 else 0.0
         val luckyChance = if (totalLuckyWeight > 0) (getEffectiveWeight(reward) / totalLuckyWeight) * 100.0 else 0.0
@@ -189,7 +189,7 @@ class GachaPreviewScreenClient(
         val chipH = 16
         val chipX = guiLeft + guiWidth - PAD - chipW
         val chipY = guiTop + 16
-        SacrificioUi.drawCard(context, chipX, chipY, chipW, chipH, cor = SacrificioUi.ROXO)
+        SacrificioUi.drawCard(context, chipX, chipY, chipW, chipH, accent = SacrificioUi.ROXO)
         SacrificioUi.drawTextoCentrado(context, field_22793, "${rewardsToShow.size} PRÊMIOS", chipX + chipW / 2, chipY + 5, SacrificioUi.ROXO)
 
         renderRewardSlots(context, mx, my)
@@ -240,13 +240,13 @@ class GachaPreviewScreenClient(
             if (reward == null) continue
             when (reward) {
                 is GachaItemReward -> {
-                    context.method_51427(reward.getItemStack(), x + (slotW - 16) / 2, y + 4 + (slotH - 4 - 16) / 2)
-                    context.method_51431(field_22793, reward.getItemStack(), x + (slotW - 16) / 2, y + 4 + (slotH - 4 - 16) / 2)
+                    context.method_51427(reward.itemStack, x + (slotW - 16) / 2, y + 4 + (slotH - 4 - 16) / 2)
+                    context.method_51431(field_22793, reward.itemStack, x + (slotW - 16) / 2, y + 4 + (slotH - 4 - 16) / 2)
                 }
 
                 is GachaCommandReward -> {
-                    context.method_51427(reward.getIcon(), x + (slotW - 16) / 2, y + 4 + (slotH - 4 - 16) / 2)
-                    context.method_51431(field_22793, reward.getIcon(), x + (slotW - 16) / 2, y + 4 + (slotH - 4 - 16) / 2)
+                    context.method_51427(reward.icon, x + (slotW - 16) / 2, y + 4 + (slotH - 4 - 16) / 2)
+                    context.method_51431(field_22793, reward.icon, x + (slotW - 16) / 2, y + 4 + (slotH - 4 - 16) / 2)
                 }
 
                 is GachaPokemonReward -> {

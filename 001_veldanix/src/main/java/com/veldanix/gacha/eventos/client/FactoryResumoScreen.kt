@@ -143,7 +143,7 @@ class FactoryResumoScreen(private val dados: FactoryResumoPayload) : class_437(E
         )
         for ((i, n) in nums.withIndex()) {
             val x = gx + i * (w + 6)
-            EventosUi.drawCard(ctx, tema, x, gy, w, 76, cor = n.cor)
+            EventosUi.drawCard(ctx, tema, x, gy, w, 76, accent = n.cor)
             EventosUi.drawTextoCentrado(ctx, field_22793, n.rotulo, x + w / 2, gy + 12, EventosUi.TEXT_DIM)
             // Cards com icone centralizam icone e valor juntos
             if (n.icone != null) {

@@ -8,6 +8,7 @@ import net.minecraft.class_9139
 /** Sub-pacote S2C (o servidor manda). Codec com discriminador inteiro. */
 sealed interface S2CEventosPayload : class_8710 {
 
+    val id get() = ID
     override fun method_56479(): class_8710.class_9154<out S2CEventosPayload> = ID
 
     companion object {

@@ -95,8 +95,8 @@ class OdisseiaCartasScreen(
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
         tf.compute(field_22789, field_22790)
-        val mx = tf.localX(mouseX).toInt()
-        val my = tf.localY(mouseY).toInt()
+        val mx = tf.localX(mouseX.toDouble()).toInt()
+        val my = tf.localY(mouseY.toDouble()).toInt()
         tooltip = null
 
         method_25420(ctx, mouseX, mouseY, delta)

@@ -105,7 +105,7 @@ class OdisseiaInicioScreen(private val dados: OdisseiaInicioPayload) :
     override fun method_25422(): Boolean = false
 
     @Suppress("UNUSED_PARAMETER")
-    fun method_25420(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+    override fun method_25420(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
         // Não desenha fundo: o palco já traz o céu.
     }
 
@@ -117,8 +117,8 @@ class OdisseiaInicioScreen(private val dados: OdisseiaInicioPayload) :
     ) {
         // Recalcula a escala a cada quadro.
         tf.compute(field_22789, field_22790)
-        val mx = tf.localX(mouseX).toInt()
-        val my = tf.localY(mouseY).toInt()
+        val mx = tf.localX(mouseX.toDouble()).toInt()
+        val my = tf.localY(mouseY.toDouble()).toInt()
         tooltip = null
         method_25420(ctx, mouseX, mouseY, delta)
         super.method_25394(ctx, mouseX, mouseY, delta)

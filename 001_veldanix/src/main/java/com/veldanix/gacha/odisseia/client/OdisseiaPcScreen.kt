@@ -215,7 +215,7 @@ class OdisseiaPcScreen(dados: OdisseiaPcPayload) :
         // detalhe do Pokémon sob o ponteiro (ou selecionado)
         val detIdx = if (hover >= 0) hover else selCaixa
         val p = dados.caixa.getOrNull(detIdx)
-        OdisseiaUi.drawCard(context, cxX + 8, detY, cxW - 16, detH, color = OdisseiaUi.CIANO)
+        OdisseiaUi.drawCard(context, cxX + 8, detY, cxW - 16, detH, cor = OdisseiaUi.CIANO)
         context.method_25294(cxX + 12, detY + 5, cxX + cxW - 12, detY + detH - 4, OdisseiaUi.c(8, 14, 28, 224))
         if (p == null) {
             OdisseiaUi.drawTextoCentrado(

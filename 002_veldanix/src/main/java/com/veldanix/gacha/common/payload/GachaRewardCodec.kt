@@ -104,7 +104,7 @@ object GachaRewardCodec {
                     aspects = class_9135.field_48554.method_56433(class_9135.method_56374 { java.util.HashSet<String>() }).decode(buf),
                     gender = NULLABLE_STRING_CODEC.decode(buf),
                     perfectIVs = buf.method_10816(),
-                    evs = null,
+                    pokemonInstance = null,
                     rarity = Rarity.entries[buf.readInt()],
                     weight = buf.readDouble(),
                     commands = class_9135.field_48554.method_56433(class_9135.method_56363()).decode(buf),
@@ -113,7 +113,7 @@ object GachaRewardCodec {
                 2 -> GachaSkinReward(
                     species = class_9135.field_48554.decode(buf),
                     skin = class_9135.field_48554.decode(buf),
-                    evs = null,
+                    pokemonInstance = null,
                     rarity = Rarity.entries[buf.readInt()],
                     weight = buf.readDouble(),
                     commands = class_9135.field_48554.method_56433(class_9135.method_56363()).decode(buf),

@@ -120,7 +120,7 @@ abstract class BaseGachaScreen(protected val payload: OpenGachaScreenPayload) : 
 
     protected fun beginFrame(g: class_332, mouseX: Int, mouseY: Int) {
         tf.compute(field_22789, field_22790)
-        mxCanvas = tf.localX(mouseX).toInt(); myCanvas = tf.localY(mouseY).toInt()
+        mxCanvas = tf.localX(mouseX.toDouble()).toInt(); myCanvas = tf.localY(mouseY.toDouble()).toInt()
         tf.begin(g)
     }
 

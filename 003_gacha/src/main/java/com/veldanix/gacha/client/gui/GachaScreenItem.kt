@@ -302,7 +302,7 @@ class GachaScreenItem(payload: OpenGachaScreenPayload, private val startImmediat
             val itemX = selectorCenterX(j, rewardsToDisplay.size) - itemSize / 2
             val itemY = scrollerCenterY - itemSize / 2
             if (mouseX >= itemX && mouseX < itemX + itemSize && mouseY >= itemY && mouseY < itemY + itemSize) {
-                return rewardsToDisplay[j].getTooltip()
+                return rewardsToDisplay[j].tooltip
             }
         }
         return null

@@ -51,7 +51,7 @@ class GachaScreenPokemon(payload: OpenGachaScreenPayload, private val startImmed
         private val DECO_VICTINI = GachaInfo.id("textures/gui/kit/deco_victini.png")
     }
 
-    override fun getTemaAccent() = SacrificioUi.DOURADO
+    override val temaAccent get() = SacrificioUi.DOURADO
 
     override fun performRoll(amount: Int) {
         super.performRoll(amount)

@@ -256,12 +256,12 @@ class GachaScreenSkin(payload: OpenGachaScreenPayload, private val startImmediat
     override fun updateButtonStates() {
         val isBusy = screenState != ScreenState.IDLE
         val canAfford = playerBalance >= payload.cost
-        rollButton.setActive(!isBusy && canAfford)
+        rollButton.active = !isBusy && canAfford
         if (payload.maxMultiRoll > 1) {
-            rollMaxButton.setActive(!isBusy && playerBalance >= payload.cost * payload.maxMultiRoll)
+            rollMaxButton.active = !isBusy && playerBalance >= payload.cost * payload.maxMultiRoll
         }
-        autoButton.setActive(isAutoRolling || !isBusy)
-        backButton.setActive(!isBusy)
+        autoButton.active = isAutoRolling || !isBusy
+        backButton.active = !isBusy
         autoButton.message = class_2561.method_43470(if (isAutoRolling) "PARAR" else "AUTO")
     }
 }

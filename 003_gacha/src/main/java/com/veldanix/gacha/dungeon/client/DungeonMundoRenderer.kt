@@ -95,7 +95,7 @@ object DungeonMundoRenderer {
                 ent.method_23317(), ent.method_23318() + ent.method_17682() + 0.7, ent.method_23321(),
                 DungeonUi.texto(rotuloDoPapel(e.papel)),
                 corDoPapel(e.papel) or 0xFF000000.toInt(),
-                escala = 0.055f)
+                escalaMin = 0.055f, escalaMax = 0.055f)
         }
     }
 

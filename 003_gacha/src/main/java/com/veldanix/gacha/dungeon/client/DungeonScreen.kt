@@ -295,13 +295,13 @@ class DungeonScreen(val clanMode: Boolean) : class_437(DungeonUi.texto("Dungeons
                 DungeonUi.drawTextoCentrado(ctx, tr, "Pronto", ex + botaoW / 2, y + h / 2 + 12, DungeonUi.MUSGO)
             }
             !d.allowed -> {
-                DungeonUi.drawBotao(ctx, tr, ex, y + h / 2 - 17, botaoW, 22, "Bloqueada", mx, my, DungeonUi.CINZA, active = false)
+                DungeonUi.drawBotao(ctx, tr, ex, y + h / 2 - 17, botaoW, 22, "Bloqueada", mx, my, DungeonUi.CINZA, habilitado = false)
                 DungeonUi.drawTextoCentrado(ctx, tr,
                     if (d.requirementItem.isNotEmpty()) "Falta o item" else "Sem permissão",
                     ex + botaoW / 2, y + h / 2 + 12, DungeonUi.VERMELHO)
             }
             else -> {
-                DungeonUi.drawBotao(ctx, tr, ex, y + h / 2 - 17, botaoW, 22, "Em cooldown", mx, my, DungeonUi.CINZA, active = false)
+                DungeonUi.drawBotao(ctx, tr, ex, y + h / 2 - 17, botaoW, 22, "Em cooldown", mx, my, DungeonUi.CINZA, habilitado = false)
                 DungeonUi.drawTextoCentrado(ctx, tr, d.cooldownRemaining, ex + botaoW / 2, y + h / 2 + 12, DungeonUi.TOCHA)
             }
         }
@@ -367,9 +367,9 @@ class DungeonScreen(val clanMode: Boolean) : class_437(DungeonUi.texto("Dungeons
     private fun drawFooter(ctx: class_332, mx: Int, my: Int) {
         val fy = guiTop + guiH - 40
         val tr = field_22793
-        DungeonUi.drawBotao(ctx, tr, guiLeft + 15, fy, 30, 20, "<", mx, my, DungeonUi.CINZA, active = scrollOffset > 0)
-        DungeonUi.drawBotao(ctx, tr, guiLeft + 51, fy, 112, 20, "Página ${paginaAtual()}/${paginas()}", mx, my, accent, active = false)
-        DungeonUi.drawBotao(ctx, tr, guiLeft + 169, fy, 30, 20, ">", mx, my, DungeonUi.CINZA, active = scrollOffset < maxScroll())
+        DungeonUi.drawBotao(ctx, tr, guiLeft + 15, fy, 30, 20, "<", mx, my, DungeonUi.CINZA, habilitado = scrollOffset > 0)
+        DungeonUi.drawBotao(ctx, tr, guiLeft + 51, fy, 112, 20, "Página ${paginaAtual()}/${paginas()}", mx, my, accent, habilitado = false)
+        DungeonUi.drawBotao(ctx, tr, guiLeft + 169, fy, 30, 20, ">", mx, my, DungeonUi.CINZA, habilitado = scrollOffset < maxScroll())
         DungeonUi.drawTexto(ctx, tr, "${DungeonClientData.prontas()} disponíveis", guiLeft + 210, fy + 6, DungeonUi.TEXT_DIM)
         DungeonUi.drawBotao(ctx, tr, guiLeft + guiW - 15 - 76, fy, 76, 20, "Fechar", mx, my, DungeonUi.VERMELHO)
     }

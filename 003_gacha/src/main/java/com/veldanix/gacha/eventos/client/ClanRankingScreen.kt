@@ -78,8 +78,8 @@ class ClanRankingScreen(
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
         tf.compute(field_22789, field_22790)
-        val mx = tf.localX(mouseX).toInt()
-        val my = tf.localY(mouseY).toInt()
+        val mx = tf.localX(mouseX.toDouble()).toInt()
+        val my = tf.localY(mouseY.toDouble()).toInt()
         tooltip = null
         method_25420(context, mouseX, mouseY, delta)
         super.method_25394(context, mouseX, mouseY, delta)
@@ -112,7 +112,7 @@ class ClanRankingScreen(
         val meuClaNoResto = resto.any { it.meuCla }
         EventosUi.drawBotao(
             context, field_22793, tema, botaoMeuX, fy, botaoMeuW, 20, "Meu cla",
-            mx, my, EventosUi.ROXO, enabled = meuClaNoResto,
+            mx, my, EventosUi.ROXO, habilitado = meuClaNoResto,
         )
         EventosUi.drawBotao(
             context, field_22793, tema, botaoFecharX, fy, botaoFecharW, 20, "Fechar", mx, my, EventosUi.CINZA,
@@ -141,7 +141,7 @@ class ClanRankingScreen(
             val y = gy + (100 - h)              // base alinhada na mesma linha
             val cor = when (idx) { 0 -> EventosUi.DOURADO; 1 -> EventosUi.PRATA; else -> EventosUi.BRONZE }
 
-            EventosUi.drawCard(context, tema, x, y, colW, h, cor = cor)
+            EventosUi.drawCard(context, tema, x, y, colW, h, accent = cor)
 
             var ty = y + 10
             EventosUi.drawTextoCentrado(context, field_22793, "#${e.posicao}", x + colW / 2, ty, cor); ty += 16
@@ -149,7 +149,7 @@ class ClanRankingScreen(
             EventosUi.drawTextoCentrado(context, field_22793, nomeC, x + colW / 2, ty,
                 if (e.meuCla) EventosUi.TEXT_PRIMARY else EventosUi.TEXT_SECONDARY); ty += 16
             EventosUi.drawTextoCentrado(context, field_22793, "[${e.tag}]", x + colW / 2, ty, cor)
-            EventosUi.drawTextoCentrado(context, field_22793, EventosUi.numero(e.completadas),
+            EventosUi.drawTextoCentrado(context, field_22793, EventosUi.numero(e.completadas.toLong()),
                 x + colW / 2, y + h - 22, cor)
             EventosUi.drawTextoCentrado(context, field_22793, "trials",
                 x + colW / 2, y + h - 10, EventosUi.TEXT_DIM)
@@ -182,8 +182,8 @@ class ClanRankingScreen(
             val sel = idx == hover
             EventosUi.drawCard(
                 context, tema, gx + 8, ry, gw - 16, LINHA_H - 4,
-                selecionado = sel || e.meuCla,
-                cor = if (e.meuCla) EventosUi.PRATA else EventosUi.CINZA,
+                hover = sel || e.meuCla,
+                accent = if (e.meuCla) EventosUi.PRATA else EventosUi.CINZA,
             )
 
             val cor = if (e.meuCla) EventosUi.TEXT_PRIMARY else EventosUi.TEXT_DIM
@@ -191,7 +191,7 @@ class ClanRankingScreen(
                 if (e.meuCla) EventosUi.PRATA else EventosUi.TEXT_DIM)
             EventosUi.drawTexto(context, field_22793, EventosUi.truncateKit(field_22793, e.nome, 120), gx + 46, ry + 9, cor)
             EventosUi.drawTag(context, field_22793, tema, gx + 180, ry + 7, e.tag, EventosUi.ROXO)
-            val txt = "${EventosUi.numero(e.completadas)} trials"
+            val txt = "${EventosUi.numero(e.completadas.toLong())} trials"
             EventosUi.drawTextoDireita(context, field_22793, txt, gx + gw - 18, ry + 9, EventosUi.PRATA)
             if (sel || (toque.ativo() && linhaAt(toque.x, toque.y) == idx)) {
                 val linhas = buildList {
@@ -199,7 +199,7 @@ class ClanRankingScreen(
                     add("[${e.tag}]" to EventosUi.TEXT_DIM)
                     add("" to 0)
                     add("Posicao #${e.posicao}" to EventosUi.PRATA)
-                    add("${EventosUi.numero(e.completadas)} trials completas" to EventosUi.TEXT_PRIMARY)
+                    add("${EventosUi.numero(e.completadas.toLong())} trials completas" to EventosUi.TEXT_PRIMARY)
                     if (e.meuCla) { add("" to 0); add("Este e o seu cla" to EventosUi.VERDE) }
                 }
                 tooltip = linhas

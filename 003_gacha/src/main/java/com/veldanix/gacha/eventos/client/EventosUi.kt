@@ -145,7 +145,7 @@ object EventosUi {
     }
 
     /** Tempo MM:SS ("04:32"). */
-    fun mmss(seg: Long): String {
+    fun mmss(seg: Int): String {
         val s = seg.coerceAtLeast(0)
         return String.format("%02d:%02d", s / 60, s % 60)
     }
@@ -303,7 +303,7 @@ object EventosUi {
     /** Tag de cor (status/ação). */
     fun drawTag(ctx: class_332, tr: class_327, tema: Tema, x: Int, y: Int, label: String, cor: Int): Int {
         val w = larguraTexto(tr, label) + 10
-        drawCard(ctx, tema, x, y, w, 13, cor = cor)
+        drawCard(ctx, tema, x, y, w, 13, accent = cor)
         drawTextoCentrado(ctx, tr, label, x + w / 2, y + 3, cor)
         return w
     }
@@ -312,7 +312,7 @@ object EventosUi {
     fun drawChip(ctx: class_332, tr: class_327, tema: Tema, xDir: Int, y: Int, label: String, cor: Int): Int {
         val w = larguraTexto(tr, label) + 16
         val x = xDir - w
-        drawCard(ctx, tema, x, y, w, 16, cor = cor)
+        drawCard(ctx, tema, x, y, w, 16, accent = cor)
         drawTextoCentrado(ctx, tr, label, xDir - w / 2, y + 5, cor)
         return w
     }

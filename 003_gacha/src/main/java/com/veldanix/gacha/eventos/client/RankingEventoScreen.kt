@@ -79,8 +79,8 @@ class RankingEventoScreen(private var dados: RankingEventoPayload) :
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, deltaTicks: Float) {
         tf.compute(this.field_22789, this.field_22790)
-        val mx = tf.localX(mouseX).toInt()
-        val my = tf.localY(mouseY).toInt()
+        val mx = tf.localX(mouseX.toDouble()).toInt()
+        val my = tf.localY(mouseY.toDouble()).toInt()
         method_25420(context, mouseX, mouseY, deltaTicks)
         super.method_25394(context, mouseX, mouseY, deltaTicks)
         tf.begin(context)

@@ -17,4 +17,5 @@ internal enum class S2CEventoTipo {
     TELA_ARQ,
     AVISO,
     TELA_RANKING,
+    FAIXA,          // chips de destaque no HUD
 }

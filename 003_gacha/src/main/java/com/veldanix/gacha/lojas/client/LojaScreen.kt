@@ -84,7 +84,7 @@ class LojaScreen(val loja: Loja) : class_437(LojasUi.texto("Loja")) {
     }
 
     private fun drawSidebar(ctx: class_332, mx: Int, my: Int) {
-        LojasUi.drawCardPalco(ctx, tema, sideX, sideY, SIDE_W, COL_H, cor = tema.accent)
+        LojasUi.drawCardPalco(ctx, tema, sideX, sideY, SIDE_W, COL_H, accent = tema.accent)
         LojasUi.drawTexto(ctx, field_22793, "Categorias", sideX + 10, sideY + 10, tema.accent)
         val hover = catAt(mx, my)
         val h = catPasso() - 4
@@ -106,7 +106,7 @@ class LojaScreen(val loja: Loja) : class_437(LojasUi.texto("Loja")) {
         val x = cellX(i); val y = cellY(i); if (mx in x until x + gcw() && my in y until y + GRID_CH) return i }; return -1 }
 
     private fun drawGrade(ctx: class_332, mx: Int, my: Int) {
-        LojasUi.drawCardPalco(ctx, tema, gridX, sideY, gridW, COL_H, cor = tema.accentSec)
+        LojasUi.drawCardPalco(ctx, tema, gridX, sideY, gridW, COL_H, accent = tema.accentSec)
         LojasUi.drawBusca(ctx, field_22793, gridX + 8, sideY + 10, gridW - 88, "", false)
         LojasUi.drawTexto(ctx, field_22793, "Pag ${LojaClientData.pagina}/${maxOf(1, LojaClientData.paginas)}", gridX + gridW - 74, sideY + 15, LojasUi.TEXT_DIM)
         val hover = cellAt(mx, my); val cw = gcw()
@@ -145,7 +145,7 @@ class LojaScreen(val loja: Loja) : class_437(LojasUi.texto("Loja")) {
     private fun drawToast(ctx: class_332) {
         val cor = if (toastOk) LojasUi.ESMERALDA else LojasUi.VERMELHO
         val w = LojasUi.larguraTexto(field_22793, toastMsg) + 24; val x = guiLeft + (guiW - w) / 2; val y = guiTop + guiH - 68
-        LojasUi.drawCardPalco(ctx, tema, x, y, w, 20, cor = cor)
+        LojasUi.drawCardPalco(ctx, tema, x, y, w, 20, accent = cor)
         LojasUi.drawTextoCentrado(ctx, field_22793, toastMsg, x + w / 2, y + 7, cor)
     }
 
@@ -160,7 +160,7 @@ class LojaScreen(val loja: Loja) : class_437(LojasUi.texto("Loja")) {
         // lift the popup above everything drawn before it
         ctx.method_51448().method_46416(0.0f, 0.0f, 300.0f)
         ctx.method_25294(guiLeft, guiTop, guiLeft + guiW, guiTop + guiH, LojasUi.c(0, 0, 0, 170))
-        LojasUi.drawCardPalco(ctx, tema, px, py, pw, ph, cor = tema.accent)
+        LojasUi.drawCardPalco(ctx, tema, px, py, pw, ph, accent = tema.accent)
         LojasUi.drawTextoCentrado(ctx, field_22793, "Confirmar compra?", px + pw / 2, py + 16, tema.accent)
         LojasUi.drawLinha(ctx, px + 14, py + 32, pw - 28, tema.divisor)
         ctx.method_51427(item.icon, px + pw / 2 - 8, py + 44)

@@ -9,7 +9,7 @@ import net.minecraft.class_9139
  * Mensagens do cliente para o servidor do sistema de lojas.
  */
 sealed interface C2SLojasPayload : class_8710 {
-    override fun method_56479(): class_8710.class_9154<out C2SLojasPayload>
+    override fun method_56479(): class_8710.class_9154<out C2SLojasPayload> = ID
 
     companion object {
         val ID = class_8710.class_9154<C2SLojasPayload>(class_2960.method_60655("gacha", "lojas_c2s"))

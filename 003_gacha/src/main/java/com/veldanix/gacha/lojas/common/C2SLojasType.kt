@@ -1,7 +1,7 @@
 package com.veldanix.gacha.lojas.common
 
 /** Tipos de payload Cliente → Servidor */
-private enum class C2SLojasType {
+enum class C2SLojasType {
     SYNC, ABRIR_CATEGORIA, COMPRAR,
     ABRIR_POKEMON, VOLTAR_PARTY,
     AJUSTAR_STAT, ACAO_EDITOR,

@@ -485,12 +485,12 @@ class PasseScreen : class_437(PasseUi.texto("Passe de Batalha")) {
                 PasseUi.drawBotao(ctx, field_22793, guiLeft + guiW - 15 - 76, fy, 76, 20, "Fechar", mx, my, PasseUi.CINZA)
             }
             Aba.RECOMPENSAS -> {
-                PasseUi.drawBotao(ctx, field_22793, guiLeft + 15, fy, 30, 20, "<", mx, my, PasseUi.CINZA, enabled = colOffset > 0)
+                PasseUi.drawBotao(ctx, field_22793, guiLeft + 15, fy, 30, 20, "<", mx, my, PasseUi.CINZA, habilitado = colOffset > 0)
                 val niveis = PasseClientData.niveis()
                 val de = niveis.getOrElse(colOffset) { 0 }
                 val ate = niveis.getOrElse(minOf(colOffset + visibleCols() - 1, niveis.size - 1)) { 0 }
                 PasseUi.drawBotao(ctx, field_22793, guiLeft + 51, fy, 120, 20, "Níveis $de-$ate", mx, my, PasseUi.DOURADO, false)
-                PasseUi.drawBotao(ctx, field_22793, guiLeft + 177, fy, 30, 20, ">", mx, my, PasseUi.CINZA, enabled = colOffset < maxColOffset())
+                PasseUi.drawBotao(ctx, field_22793, guiLeft + 177, fy, 30, 20, ">", mx, my, PasseUi.CINZA, habilitado = colOffset < maxColOffset())
 
                 PasseUi.drawBotao(ctx, field_22793, guiLeft + guiW - 15 - 84 - 6 - 134, fy, 134, 20,
                     "Resgatar tudo", mx, my, PasseUi.ESMERALDA, PasseClientData.claimable > 0)

@@ -112,7 +112,7 @@ class SacrificioScreen(payload: OpenSacrificioScreenPayload) :
 
     override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
         tf.compute(field_22789, field_22790)
-        val mx = tf.localX(mouseX).toInt(); val my = tf.localY(mouseY).toInt()
+        val mx = tf.localX(mouseX.toDouble()).toInt(); val my = tf.localY(mouseY.toDouble()).toInt()
         hoveredSlot = -1
 
         method_25420(ctx, mouseX, mouseY, delta)
@@ -268,8 +268,8 @@ class SacrificioScreen(payload: OpenSacrificioScreenPayload) :
 
         val sac = getRectSacrificar()
         when {
-            processando -> SacrificioUi.drawBotao(ctx, field_22793, sac.x, sac.y, sac.w, 20, "PROCESSANDO...", mouseX, mouseY, SacrificioUi.VERMELHO, ativo = false)
-            selecionados.size < custo -> SacrificioUi.drawBotao(ctx, field_22793, sac.x, sac.y, sac.w, 20, "SACRIFICAR ${selecionados.size}/$custo", mouseX, mouseY, SacrificioUi.VERMELHO, ativo = false)
+            processando -> SacrificioUi.drawBotao(ctx, field_22793, sac.x, sac.y, sac.w, 20, "PROCESSANDO...", mouseX, mouseY, SacrificioUi.VERMELHO, habilitado = false)
+            selecionados.size < custo -> SacrificioUi.drawBotao(ctx, field_22793, sac.x, sac.y, sac.w, 20, "SACRIFICAR ${selecionados.size}/$custo", mouseX, mouseY, SacrificioUi.VERMELHO, habilitado = false)
             confirmArmado -> SacrificioUi.drawBotao(ctx, field_22793, sac.x, sac.y, sac.w, 20, "CONFIRMAR? SEM VOLTA!", mouseX, mouseY, SacrificioUi.VERMELHO)
             else -> SacrificioUi.drawBotao(ctx, field_22793, sac.x, sac.y, sac.w, 20, "SACRIFICAR $custo/$custo", mouseX, mouseY, SacrificioUi.VERMELHO)
         }

@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's PressableWidget (class_4264): a click or Enter/Space runs onPress.
+package net.minecraft;
+
+public abstract class class_4264 extends class_339 {
+
+    public class_4264(int x, int y, int width, int height, class_2561 message) {
+        super(x, y, width, height, message);
+    }
+
+    // onPress
+    public abstract void method_25306();
+
+    @Override
+    public void method_25348(double mouseX, double mouseY) {
+        method_25306();
+    }
+
+    @Override
+    public boolean method_25404(int keyCode, int scanCode, int modifiers) {
+        if (field_22763 && field_22764 && (keyCode == 257 || keyCode == 32 || keyCode == 335)) {
+            method_25306();
+            return true;
+        }
+        return false;
+    }
+
+    // renderWidget: the message centered on the button
+    @Override
+    protected void method_48579(class_332 context, int mouseX, int mouseY, float delta) {
+        class_327 tr = class_310.method_1551().field_1772;
+        context.method_27534(tr, method_25369(), method_46426() + field_22758 / 2, method_46427() + (field_22759 - 8) / 2,
+            field_22763 ? 0xFFFFFF : 0xA0A0A0);
+    }
+}
