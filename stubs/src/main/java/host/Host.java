@@ -136,6 +136,16 @@ public final class Host {
         return r;
     }
 
+    /** Renders the current screen, finds the first text drawn that contains {@code texto} and clicks just inside its start. */
+    public static boolean clicaTexto(String texto) {
+        for (class_332.Texto t : renderTela(0, 0).textos) {
+            if (t.texto().contains(texto)) {
+                return clica(t.x() + 2, t.y() + 2);
+            }
+        }
+        throw new IllegalStateException("No text drawn contains \"" + texto + "\"");
+    }
+
     /** Mouse wheel at (x, y): v vertical steps (positive = up). */
     public static boolean rola(int x, int y, double v) {
         return telaAberta().method_25401(x, y, 0.0, v);
