@@ -743,7 +743,7 @@ class BuilderScreen : class_437(texto("PokeBuilder")) {
                     b in 0 until 6 -> passos()[b]
                     b == 6 -> -v
                     else -> teto() - v
-                }
+                }.coerceAtMost(if (ivs) teto() - v else minOf(teto() - v, 510 - valores.sum())).coerceAtLeast(-v)
                 if (delta == 0) return true
                 val unit = if (ivs) e.custoIv else e.custoEv
                 // BAIXAR NAO COBRA NEM DEVOLVE.
