@@ -108,11 +108,13 @@ class DungeonTest {
 
     /** Vértices e textos que o MUNDO [p] faz desenhar, descontado o que já havia sem ele. */
     private fun desenha(p: DungeonMundoPayload): Pair<Int, List<String>> {
+        val textos = class_310.method_1551().field_1772.textosMundo
         Host.desconecta()
         val base = Host.renderMundo().vertices
+        val baseTextos = textos.toList()
         Host.entrega(p)
         val v = Host.renderMundo().vertices - base
-        return v to class_310.method_1551().field_1772.textosMundo.toList()
+        return v to textos.toList() - baseTextos
     }
 
     private fun tropa(x: Double): class_1309 {

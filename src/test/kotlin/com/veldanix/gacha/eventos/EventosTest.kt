@@ -16,6 +16,7 @@ import net.minecraft.class_742
 import net.minecraft.class_8710
 import net.minecraft.class_9129
 import net.minecraft.class_9139
+import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
@@ -29,9 +30,11 @@ class EventosTest {
         Host.carrega()
         Host.desconecta() // dados de eventos limpos
         mc.method_1507(null)
-        mc.field_1724.method_5814(0.0, 64.0, 0.0)
         Host.limpaEnviados()
     }
+
+    @AfterEach
+    fun devolveJogador() = mc.field_1724.method_5814(0.0, 0.0, 0.0)
 
     /** Recua o instante de chegada guardado em EventosClientData (o relógio dos TTLs e do cartaz). */
     private fun envelhece(campo: String, ms: Long) {
@@ -52,15 +55,15 @@ class EventosTest {
     @Test
     fun `HUD - top bar, faixa de arqueologia, faixa de eventos, aviso da barreira e cartaz`() {
         Host.entrega(EventosHudPayload(true, 12345, 7))
-        Host.entrega(ArqueologiaPayload(true, 3, 40, 45, -5, 60, -5, 5, 70, 5))
-        bloco(2, 63, 2, class_2246.field_42728)
+        Host.entrega(ArqueologiaPayload(true, 3, 40, 45, -5, -5, -5, 5, 5, 5))
+        bloco(2, -1, 2, class_2246.field_42728)
         try {
             Host.renderMundo() // o realce conta o bloco suspeito por perto
         } finally {
-            bloco(2, 63, 2, class_2246.field_10124)
+            bloco(2, -1, 2, class_2246.field_10124)
         }
         Host.entrega(FaixaEventoPayload(listOf(ChipFaixa(IconeFaixa.CORACAO, "2 vidas", EventosUi.VERDE))))
-        Host.entrega(MundoPayload(emptyList(), BarreiraMundo(0.0, 64.0, 0.0, 10f, 0.0, 256.0, true, "Area proibida")))
+        Host.entrega(MundoPayload(emptyList(), BarreiraMundo(0.0, 64.0, 0.0, 10f, -10.0, 10.0, true, "Area proibida")))
         Host.entrega(AvisoEventoPayload("Raid do Dragão", "Na praça", 600, 0xFF5B3B, 0.0, -1.0, 0.0))
         envelhece("avisoEm", 1500)
 
@@ -71,6 +74,7 @@ class EventosTest {
         assertTrue(Regex("\\d{1,2}:\\d\\d [AP]M").containsMatchIn(t), t)
         assertEquals(EventosUi.VERMELHO, cor(ctx, "00:45"))
         assertTrue(ctx.texturas.any { it.id == EventosUi.ICO_CORACAO })
+        assertTrue(ctx.texturas.any { it.id == EventosUi.ICO_SOL }) // mundo no tick 0, sem chuva
         // camadas empilhadas: top bar em 3, arqueologia em 19, eventos em 35; a boss bar desce as três
         assertEquals(22, ctx.textos.last { it.texto == "3 ACHADOS" }.y)
         assertEquals(38, ctx.textos.last { it.texto == "2 VIDAS" }.y)
@@ -187,6 +191,7 @@ class EventosTest {
         Host.entrega(ArqAchadoPayload(1.0, 64.0, 1.0, class_1799.field_8037, class_2561.method_43470("X"), RaridadeArq.RARO, true))
         envelhece("avisoEm", 1000)
         assertNotEquals("", Host.renderHud().todoTexto())
+        assertTrue(Host.renderMundo().vertices > 0)
 
         Host.desconecta()
         assertEquals("", Host.renderHud().todoTexto())
