@@ -26,6 +26,7 @@ import net.minecraft.class_2960
 import net.minecraft.class_310
 import net.minecraft.class_327
 import net.minecraft.class_332
+import net.minecraft.class_4587
 import net.minecraft.class_3417
 import org.joml.Quaternionf
 
@@ -577,6 +578,14 @@ object OdisseiaUi {
     private const val MINI_W = 60
     private const val MINI_H = 103
 
+    /** Achata a carta no eixo x em torno de cx (o giro); quem chama faz o pop. */
+    private fun achata(m: class_4587, cx: Int, frac: Float) {
+        m.method_22903()
+        m.method_46416(cx.toFloat(), 0f, 0f)
+        m.method_22905(frac, 1f, 1f)
+        m.method_46416(-cx.toFloat(), 0f, 0f)
+    }
+
     /**
      * Carta grande (120x206, a moldura da raridade em 2x): nome, modelo ou ícone,
      * raridade, descrição e quantidade. [frac] < 1 achata a carta na horizontal
@@ -596,12 +605,7 @@ object OdisseiaUi {
         val tinta = cor(raridadeVisual)
         val girando = frac < 1f
         val m = ctx.method_51448()
-        if (girando) {
-            m.method_22903()
-            m.method_46416(cx.toFloat(), 0f, 0f)
-            m.method_22905(frac, 1f, 1f)
-            m.method_46416(-cx.toFloat(), 0f, 0f)
-        }
+        if (girando) achata(m, cx, frac)
         ctx.method_25293(CARTAS, x, y, CARTA_W, CARTA_H, (raridadeVisual.ordinal * 60).toFloat(), 0.0f, 60, 103, 420, 103)
         if (verso) {
             drawVerso(ctx, tr, x, y, CARTA_W, CARTA_H, tinta)
@@ -653,12 +657,7 @@ object OdisseiaUi {
         val tinta = cor(raridadeVisual)
         val girando = frac < 1f
         val m = ctx.method_51448()
-        if (girando) {
-            m.method_22903()
-            m.method_46416(cx.toFloat(), 0f, 0f)
-            m.method_22905(frac, 1f, 1f)
-            m.method_46416(-cx.toFloat(), 0f, 0f)
-        }
+        if (girando) achata(m, cx, frac)
         ctx.method_25293(CARTAS, x, y, MINI_W, MINI_H, (raridadeVisual.ordinal * 60).toFloat(), 0.0f, 60, 103, 420, 103)
         if (verso) {
             drawVerso(ctx, tr, x, y, MINI_W, MINI_H, tinta)
