@@ -198,6 +198,20 @@ class GachaTest {
     }
 
     @Test
+    fun resultadoComPesosPequenosCaiNoAlvoDaEsteira() {
+        // peso 1 em todos: a esteira de 5 cópias teria só 25 itens, menos que as margens do alvo
+        val cinco = listOf("a", "b", "c", "d", "e").map { GachaItemReward(class_1799(item(it)), Rarity.COMUM, 1.0) }
+        abreRoleta(abre(premios = cinco))
+        for (ganhos in listOf(cinco.take(1), cinco + cinco.reversed())) {
+            Host.entrega(GachaRollResultPayload(true, ganhos, 4, "", ""))
+            passa(600)
+            val itens = Host.renderTela(0, 0).itens // da esquerda à direita, o centro no meio
+            val inicio = itens.size / 2 - (ganhos.size - 1) / 2
+            assertEquals(ganhos.map { it.itemStack.method_7909() }, itens.subList(inicio, inicio + ganhos.size).map { it.method_7909() })
+        }
+    }
+
+    @Test
     fun resultadoRecusasUsoUnicoEAuto() {
         abreRoleta()
         mensagens().clear()

@@ -78,8 +78,10 @@ class GachaScreenItem(payload: OpenGachaScreenPayload, private val startImmediat
         val sourceList = if (weightedItems.isEmpty() && gachaRewards.isNotEmpty()) gachaRewards else weightedItems
 
         if (sourceList.isNotEmpty()) {
-            for (i in 0 until 5) {
-                scrollerItems.addAll(sourceList.shuffled(Random(i)))
+            // Ao menos 5 cópias, e mais de 40 itens para as margens de 10 de handleRollResult
+            var i = 0
+            while (i < 5 || scrollerItems.size <= 40) {
+                scrollerItems.addAll(sourceList.shuffled(Random(i++)))
             }
         }
     }
