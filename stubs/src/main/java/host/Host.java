@@ -146,6 +146,21 @@ public final class Host {
         throw new IllegalStateException("No text drawn contains \"" + texto + "\"");
     }
 
+    /** Left-button drag from the first text drawn that contains {@code texto}: {@code vezes} drag events of {@code dy} each, then the release. */
+    public static void arrastaTexto(String texto, double dy, int vezes) {
+        for (class_332.Texto t : renderTela(0, 0).textos) {
+            if (t.texto().contains(texto)) {
+                class_437 s = telaAberta();
+                double x = t.x() + 2, y = t.y() + 2;
+                s.method_25402(x, y, 0);
+                for (int i = 0; i < vezes; i++) s.method_25403(x, y += dy, 0, 0.0, dy);
+                s.method_25406(x, y, 0);
+                return;
+            }
+        }
+        throw new IllegalStateException("No text drawn contains \"" + texto + "\"");
+    }
+
     /** Mouse wheel at (x, y): v vertical steps (positive = up). */
     public static boolean rola(int x, int y, double v) {
         return telaAberta().method_25401(x, y, 0.0, v);

@@ -104,6 +104,15 @@ class DungeonTest {
         Host.entrega(vitoria())
         Host.tecla(256)
         assertEquals(listOf<class_8710>(DungeonAcaoPayload(AcaoDungeon.FICAR)), Host.enviados())
+
+        val n = ('A'..'L').map { "Nome $it" }
+        Host.entrega(vitoria().copy(podio = n.map { DungeonPodio(it, 10L, false) },
+            loot = n.map { DungeonLoot(class_2561.method_43470(it.replace("Nome", "Item")), "x1", class_1799.field_8037) }))
+        for (lista in listOf("NOME", "ITEM")) { // arrasto lento: as linhas se somam entre os eventos
+            Host.arrastaTexto("$lista C", -2.0, 30)
+            val t = texto()
+            assertTrue("$lista A" !in t && "$lista I" in t, t)
+        }
     }
 
     /** Vértices e textos que o MUNDO [p] faz desenhar, descontado o que já havia sem ele. */

@@ -165,6 +165,32 @@ class EventosTest {
     }
 
     @Test
+    fun `telas de resultado - arrasto lento rola cada lista`() {
+        val n = ('A'..'L').map { "Nome $it" }
+        val lt = n.map { loot("Item $it".replace("Nome ", "")) }
+        fun rola(de: String, some: String, aparece: String) {
+            Host.arrastaTexto(de, -2.0, 30)
+            val t = tela()
+            assertTrue(some !in t && aparece in t, t)
+        }
+        Host.entrega(RaidVitoriaPayload("Boss", true, 1, 12, n.map { PodioEntrada(it, 10, 1, false) }, lt))
+        rola("NOME D", "NOME A", "NOME J")
+        rola("ITEM C", "ITEM A", "ITEM I")
+        Host.entrega(ClanRankingPayload("T", 1, n.mapIndexed { i, c -> ClanEntrada(i + 1, c, "T", 1, false) }))
+        rola("NOME F", "NOME D", "NOME K")
+        Host.entrega(TrialVitoriaPayload("C", "T", true, 1, 1, 1, 1, n.map { TrialMembro(it, false) }, lt))
+        rola("NOME C", "NOME A", "NOME J")
+        rola("ITEM C", "ITEM A", "ITEM I")
+        Host.entrega(ArqFimPayload(n.map { ArqEscavador(it, 1, 1, false) }, lt, 1, 1, 1, 1, 1))
+        rola("NOME C", "NOME A", "NOME G")
+        rola("ITEM C", "ITEM A", "ITEM G")
+        Host.entrega(RankingEventoPayload("R", "r", "u", 0, 0, n.map { RankingAba(it, it) },
+            n.mapIndexed { i, c -> RankingLinha(i + 1, "Linha $c", 1, false) }))
+        rola("LINHA NOME C", "LINHA NOME A", "LINHA NOME K")
+        rola("NOME C", "NOME A", "NOME L")
+    }
+
+    @Test
     fun `ranking - aba pede a chave e a resposta preenche a mesma tela`() {
         val abas = listOf(RankingAba("raid", "Raids"), RankingAba("pesca", "Pescaria"))
         Host.entrega(RankingEventoPayload("Raids", "raid", "dano", 2, 800, abas,

@@ -228,6 +228,10 @@ class OdisseiaTest {
         assertSame(tela, Host.tela())
         val depois = texto()
         assertTrue("TEMPO - A REDE INTEIRA" in depois && "VELOZ" in depois && "FORA DO RANKING" in depois, depois)
+        Host.entrega(OdisseiaRankingPayload(abas, "salas", 2, "", (1..12).map { linha(it, "Jogador$it") }))
+        Host.arrastaTexto("JOGADOR5", -2.0, 20) // arrasto lento: as linhas se somam entre os eventos
+        val rolado = texto()
+        assertTrue("JOGADOR4" !in rolado && "JOGADOR10" in rolado, rolado)
     }
 
     @Test
@@ -305,6 +309,10 @@ class OdisseiaTest {
         Host.clicaTexto("TODOS")
         t = texto()
         assertTrue("LANÇA-CHAMAS" in t && "SURF" in t && "HIDRO BOMBA" in t, t)
+        Host.clicaTexto("FOGO")
+        val berry = opcao("held:sitrus", "Sitrus Berry", "berry", "Berry")
+        Host.entrega(tms.copy(tipo = TipoEscolha.HELD, filtros = listOf(FiltroEscolha("berry", "Berries")), opcoes = listOf(berry)))
+        assertTrue("SITRUS BERRY" in texto()) // a nova escolha não herda o filtro "fire"
     }
 
     @Test

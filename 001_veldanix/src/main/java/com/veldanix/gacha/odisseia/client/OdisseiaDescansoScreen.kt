@@ -93,7 +93,7 @@ class OdisseiaDescansoScreen(
         my: Int,
     ): Int {
         if (mx !in (rx + 4) until (rx + COL_W - 4)) return -1
-        for (i in dados.equipe.indices) {
+        for (i in 0 until minOf(dados.equipe.size, (th - 26 - 16) / LINHA_EQUIPE)) {
             val y = equipeY(i)
             if (my in y until y + LINHA_EQUIPE - 6) return i
         }

@@ -53,6 +53,8 @@ class OdisseiaEscolhaScreen(private var dados: OdisseiaEscolhaPayload) :
         estado = novo.estado
         escolhidos.clear()
         enviado = false
+        filtro = ""
+        chipScroll = 0
         scroll = 0
         modelos.limpa()
     }
@@ -488,7 +490,7 @@ class OdisseiaEscolhaScreen(private var dados: OdisseiaEscolhaPayload) :
         toque.moveu(lx.toInt(), ly.toInt())
         if (abs(lx - pressX) > 4.0 || abs(ly - pressY) > 4.0) arrastou = true
         if (!mega && pressY.toInt() in gridY until gridBottom) {
-            val pgy = (dy / tf.scale).toInt()
+            val pgy = (ly - pressY).toInt()
             if (pgy != 0) {
                 scroll = (scroll - pgy).coerceIn(0, maxScroll(visiveis().size))
                 pressY = ly

@@ -339,7 +339,7 @@ class OdisseiaRankingScreen(private var dados: OdisseiaRankingPayload) :
         val ly = tf.localY(mouseY)
         toque.moveu(lx.toInt(), ly.toInt())
         if (abs(lx - pressX) > 4 || abs(ly - pressY) > 4) arrastou = true
-        val passos = ((dy / tf.scale) / LINHA_H).toInt()
+        val passos = ((ly - pressY) / LINHA_H).toInt()
         if (passos != 0 && pressY.toInt() >= tabelaY) {
             offLista = (offLista - passos).coerceIn(0, maxLista())
             pressY = ly

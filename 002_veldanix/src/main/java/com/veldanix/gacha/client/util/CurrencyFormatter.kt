@@ -18,16 +18,16 @@ object CurrencyFormatter {
 
     fun format(value: Long): String {
         return when {
-            value >= 1_000_000_000_000_000L ->
+            value >= 999_995_000_000_000L ->
                 String.format("%.2fQa", value / 1_000_000_000_000_000.0)
 
-            value >= 1_000_000_000_000L ->
+            value >= 999_995_000_000L ->
                 String.format("%.2fT", value / 1_000_000_000_000.0)
 
-            value >= 1_000_000_000L ->
+            value >= 999_995_000L ->
                 String.format("%.2fB", value / 1_000_000_000.0)
 
-            value >= 1_000_000L ->
+            value >= 999_995L ->
                 String.format("%.2fM", value / 1_000_000.0)
 
             value >= 1_000L ->
@@ -41,16 +41,16 @@ object CurrencyFormatter {
         val decimal = BigDecimal(value)
 
         return when {
-            decimal >= quadrillion ->
+            decimal.divide(trillion, 2, RoundingMode.HALF_UP) >= thousand ->
                 "${decimal.divide(quadrillion, 2, RoundingMode.HALF_UP)}Qa"
 
-            decimal >= trillion ->
+            decimal.divide(billion, 2, RoundingMode.HALF_UP) >= thousand ->
                 "${decimal.divide(trillion, 2, RoundingMode.HALF_UP)}T"
 
-            decimal >= billion ->
+            decimal.divide(million, 2, RoundingMode.HALF_UP) >= thousand ->
                 "${decimal.divide(billion, 2, RoundingMode.HALF_UP)}B"
 
-            decimal >= million ->
+            decimal.divide(thousand, 2, RoundingMode.HALF_UP) >= thousand ->
                 "${decimal.divide(million, 2, RoundingMode.HALF_UP)}M"
 
             decimal >= thousand ->

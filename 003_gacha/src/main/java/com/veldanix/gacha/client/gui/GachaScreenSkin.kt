@@ -38,7 +38,7 @@ class GachaScreenSkin(payload: OpenGachaScreenPayload, private val startImmediat
     // Time each preview background frame stays on screen
     private val previewFrameDuration = previewDuration / GachaAnimationFrames.previewBackgroundFrames.size.toFloat()
     private var currentFrameTime = 0L
-    private var rewardsToRender: List<Pokemon> = emptyList()
+    private var rewardsToRender: List<Pokemon?> = emptyList()
     private var messagesToShow: MutableList<String> = mutableListOf()
 
     companion object {
@@ -79,15 +79,14 @@ class GachaScreenSkin(payload: OpenGachaScreenPayload, private val startImmediat
             screenState = ScreenState.OPENING_ANIMATION
             animationStartTime = System.currentTimeMillis()
             updateButtonStates()
-        } else if (result.reason == "COOLDOWN" || result.reason == "NO_MONEY") {
-                playerBalance = payload.playerBalance
+        } else {
             isAutoRolling = false
             updateButtonStates()
         }
     }
 
     private fun prepareRewardsForRender(rewards: List<GachaReward>) {
-        rewardsToRender = rewards.mapNotNull { (it as? GachaSkinReward)?.let { skinReward -> PokemonProperties.parse(skinReward.species).create() } }
+        rewardsToRender = rewards.map { (it as? GachaSkinReward)?.let { skinReward -> PokemonProperties.parse(skinReward.species).create() } }
     }
 
     override fun method_25394(context: class_332, mouseX: Int, mouseY: Int, delta: Float) {
@@ -218,6 +217,7 @@ class GachaScreenSkin(payload: OpenGachaScreenPayload, private val startImmediat
         if (scale <= 0.1f) return
 
         for ((index, pokemon) in rewardsToRender.withIndex()) {
+            if (pokemon == null) continue
             val (animX, animY) = positions.getOrNull(index) ?: continue
 
             val centerX = animX + (containerWidth / 2f)

@@ -117,8 +117,8 @@ class DungeonScreen(val clanMode: Boolean) : class_437(DungeonUi.texto("Dungeons
         DungeonUi.drawTextoCentrado(ctx, tr, chip, guiLeft + guiW - 15 - cw / 2, guiTop + 21, accent)
     }
 
-    private fun cooldownRotulo(): String {
-        val h = DungeonClientData.dungeons.firstOrNull()?.cooldownHours ?: 0.0
+    private fun cooldownRotulo(d: DungeonEntry? = DungeonClientData.dungeons.firstOrNull()): String {
+        val h = d?.cooldownHours ?: 0.0
         if (h <= 0) return "sem"
         return if (h == h.toInt().toDouble()) "${h.toInt()}h" else "${h}h"
     }
@@ -191,7 +191,7 @@ class DungeonScreen(val clanMode: Boolean) : class_437(DungeonUi.texto("Dungeons
 
     private fun visibleRows(): Int = max(1, (listH - 22) / ROW_STRIDE)
     private fun maxScroll(): Int = max(0, DungeonClientData.dungeons.size - visibleRows())
-    private fun paginaAtual(): Int = scrollOffset / max(1, visibleRows()) + 1
+    private fun paginaAtual(): Int = (scrollOffset + visibleRows() - 1) / max(1, visibleRows()) + 1
     private fun paginas(): Int = max(1, (DungeonClientData.dungeons.size + visibleRows() - 1) / visibleRows())
 
     private fun drawLista(ctx: class_332, mx: Int, my: Int, delta: Float) {
@@ -203,7 +203,7 @@ class DungeonScreen(val clanMode: Boolean) : class_437(DungeonUi.texto("Dungeons
         val direita = if (clanMode) {
             if (DungeonClientData.hasClan) "Clã: ${DungeonUi.limpo(DungeonClientData.clanName)}" else "Sem clã"
         } else {
-            "${DungeonClientData.dungeons.size} de ${DungeonClientData.dungeons.size}"
+            "${DungeonClientData.prontas()} de ${DungeonClientData.dungeons.size}"
         }
         DungeonUi.drawTexto(ctx, tr, direita, listX + listW - 10 - DungeonUi.larguraTexto(tr, direita), listY + 9, DungeonUi.TEXT_DIM)
 
@@ -278,7 +278,7 @@ class DungeonScreen(val clanMode: Boolean) : class_437(DungeonUi.texto("Dungeons
         var px = tx
         px += DungeonUi.drawPar(ctx, tr, px, y + 48, "Custo", custoRotulo(d), DungeonUi.TEXT_PRIMARY) + 14
         px += DungeonUi.drawPar(ctx, tr, px, y + 48, "Boss", DungeonUi.limpo(d.boss), DungeonUi.VERMELHO) + 14
-        DungeonUi.drawPar(ctx, tr, px, y + 48, "Cooldown", cooldownRotulo(), DungeonUi.PEDRA)
+        DungeonUi.drawPar(ctx, tr, px, y + 48, "Cooldown", cooldownRotulo(d), DungeonUi.PEDRA)
 
         if (d.requirementItem.isNotEmpty()) {
             DungeonUi.drawPar(ctx, tr, tx, y + 64, "Requisito",

@@ -202,7 +202,7 @@ class DungeonVitoriaScreen(private val dados: DungeonVitoriaPayload)
         val lxm = tf.localX(mouseX); val lym = tf.localY(mouseY)
         toque.moveu(lxm.toInt(), lym.toInt())
         if (Math.abs(lxm - pressX) > 4.0 || Math.abs(lym - pressY) > 4.0) arrastou = true
-        val passos = (dy / tf.scale / LINHA_H).toInt()
+        val passos = ((lym - pressY) / LINHA_H).toInt()
         if (passos != 0) {
             // Rola a lista do lado onde o toque começou.
             if (pressX.toInt() >= lootX) offLoot = (offLoot - passos).coerceIn(0, maxLoot())

@@ -196,7 +196,7 @@ class ArqFimScreen(private val dados: ArqFimPayload) : class_437(EventosUi.texto
         toque.moveu(lx.toInt(), ly.toInt())
         if (abs(lx - pressX) > 4 || abs(ly - pressY) > 4) arrastou = true
 
-        val passos = (dy / tf.scale / 42).toInt()
+        val passos = ((ly - pressY) / 42).toInt()
         if (passos != 0) {
             if (pressX.toInt() >= lootX) offLoot = (offLoot - passos).coerceIn(0, maxLoot())
             else offPlacar = (offPlacar - passos).coerceIn(0, maxPlacar())

@@ -233,7 +233,7 @@ class ClanRankingScreen(
         val lx = tf.localX(mouseX); val ly = tf.localY(mouseY)
         toque.moveu(lx.toInt(), ly.toInt())
         if (abs(lx - pressX) > 4 || abs(ly - pressY) > 4) arrastou = true
-        val steps = (deltaY / tf.scale / LINHA_H).toInt()
+        val steps = ((ly - pressY) / LINHA_H).toInt()
         if (steps != 0) { off = (off - steps).coerceIn(0, maxOff()); pressY = ly }
         return true
     }

@@ -199,7 +199,7 @@ object MundoEventoRenderer {
             // distância do jogador até o ponto MÉDIO da face: pula as faces longe do jogador.
             val mx = b.x + cos((a0 + a1) / 2.0) * b.raio
             val mz = b.z + sin((a0 + a1) / 2.0) * b.raio
-            if (olho.method_1028(mx, (b.alturaMin + b.alturaMax) / 2.0, mz) >
+            if (olho.method_1028(mx, olho.field_1351, mz) >
                 (ALCANCE_PAREDE + b.raio) * (ALCANCE_PAREDE + b.raio)
             ) continue
             val x0 = b.x + cos(a0) * b.raio - olho.field_1352

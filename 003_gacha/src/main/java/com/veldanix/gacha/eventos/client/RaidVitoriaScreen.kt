@@ -261,7 +261,7 @@ class RaidVitoriaScreen(private val dados: RaidVitoriaPayload) :
         toque.moveu(lx.toInt(), ly.toInt())
         if (abs(lx - pressX) > 4 || abs(ly - pressY) > 4) arrastou = true
         // Arrastar = rolagem.
-        val passos = ((dy / tf.scale) / LINHA_H).toInt()
+        val passos = ((ly - pressY) / LINHA_H).toInt()
         if (passos != 0) {
             if (pressX.toInt() >= lootX) offLoot = (offLoot - passos).coerceIn(0, maxLoot)
             else offPodio = (offPodio - passos).coerceIn(0, maxPodio)

@@ -194,7 +194,7 @@ class RankingEventoScreen(private var dados: RankingEventoPayload) :
         val lx = tf.localX(mouseX); val ly = tf.localY(mouseY)
         toque.moveu(lx.toInt(), ly.toInt())
         if (abs(lx - pressX) > 4 || abs(ly - pressY) > 4) arrastou = true
-        val passos = ((deltaY / tf.scale) / LINHA_H).toInt()
+        val passos = ((ly - pressY) / LINHA_H).toInt()
         if (passos != 0) {
             if (pressX.toInt() >= listaX) offLista = (offLista - passos).coerceIn(0, maxLista())
             else offAbas = (offAbas - passos).coerceIn(0, maxAbas())

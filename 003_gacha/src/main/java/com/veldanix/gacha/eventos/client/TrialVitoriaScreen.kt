@@ -200,7 +200,7 @@ class TrialVitoriaScreen(private val dados: TrialVitoriaPayload) : class_437(Eve
         val lx = tf.localX(mouseX); val ly = tf.localY(mouseY)
         toque.moveu(lx.toInt(), ly.toInt())
         if (abs(lx - pressX) > 4 || abs(ly - pressY) > 4) arrastou = true
-        val linhas = (dy / tf.scale / LINHA_H).toInt()
+        val linhas = ((ly - pressY) / LINHA_H).toInt()
         if (linhas != 0) {
             if (pressX.toInt() >= lootX) offLoot = (offLoot - linhas).coerceIn(0, maxLoot())
             else offEsq = (offEsq - linhas).coerceIn(0, maxEsq())

@@ -110,7 +110,7 @@ class PasseScreen : class_437(PasseUi.texto("Passe de Batalha")) {
         val niveis = PasseClientData.niveis()
         if (niveis.isEmpty()) return
         jaCentralizou = true
-        val idx = niveis.indexOfFirst { it >= PasseClientData.level }.coerceAtLeast(0)
+        val idx = niveis.indexOfFirst { it >= PasseClientData.level }.let { if (it < 0) niveis.lastIndex else it }
         colOffset = (idx - 2).coerceIn(0, maxColOffset())
     }
 

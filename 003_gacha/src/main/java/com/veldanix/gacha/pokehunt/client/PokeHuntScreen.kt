@@ -136,7 +136,7 @@ class PokeHuntScreen : class_437(PokeHuntUi.texto("PokeHunt")) {
         val x = guiLeft + 15
         val y = guiTop + 38
         val w = guiW - 30
-        val total = max(1, PokeHuntClientData.hunts.size)
+        val total = PokeHuntClientData.hunts.size
         val feitas = PokeHuntClientData.completadas()
         PokeHuntUi.drawCard(ctx, x, y, w, 26, false, PokeHuntUi.AZUL)
         val rot = "Progresso do ciclo"
@@ -145,7 +145,7 @@ class PokeHuntScreen : class_437(PokeHuntUi.texto("PokeHunt")) {
         PokeHuntUi.drawTexto(ctx, field_22793, s, x + 12 + PokeHuntUi.larguraTexto(field_22793, rot) + 8, y + 6, PokeHuntUi.TEXT_PRIMARY)
         val falta = if (feitas >= total) "Tudo feito!" else "Faltam ${total - feitas} cacadas"
         PokeHuntUi.drawTexto(ctx, field_22793, falta, x + w - 12 - PokeHuntUi.larguraTexto(field_22793, falta), y + 6, if (feitas >= total) PokeHuntUi.VERDE else PokeHuntUi.DOURADO)
-        PokeHuntUi.drawBarra(ctx, x + 12, y + 17, w - 24, 6, feitas.toFloat() / total, PokeHuntUi.AZUL)
+        PokeHuntUi.drawBarra(ctx, x + 12, y + 17, w - 24, 6, feitas.toFloat() / max(1, total), PokeHuntUi.AZUL)
     }
 
     private fun drawHunt(ctx: class_332, h: HuntEntry, x: Int, y: Int, w: Int, ch: Int, hover: Boolean, delta: Float) {

@@ -243,6 +243,7 @@ class SacrificioScreen(payload: OpenSacrificioScreenPayload) :
             drawProfile(pokemon.species.resourceIdentifier, ctx.method_51448(), state as PosableState, 0f, scale)
             ctx.method_51448().method_22909()
         } catch (e: Exception) {
+            ctx.method_51448().method_22909()
             val s = pokemon.species.name.take(1).uppercase()
             SacrificioUi.drawTextoCentrado(ctx, field_22793, s, areaX + areaW / 2, areaY + areaH / 2 - 3, SacrificioUi.BRANCO)
         }
