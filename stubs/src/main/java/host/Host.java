@@ -138,27 +138,26 @@ public final class Host {
 
     /** Renders the current screen, finds the first text drawn that contains {@code texto} and clicks just inside its start. */
     public static boolean clicaTexto(String texto) {
+        class_332.Texto t = textoDesenhado(texto);
+        return clica(t.x() + 2, t.y() + 2);
+    }
+
+    /** The first text drawn on the current screen that contains {@code texto}. */
+    private static class_332.Texto textoDesenhado(String texto) {
         for (class_332.Texto t : renderTela(0, 0).textos) {
-            if (t.texto().contains(texto)) {
-                return clica(t.x() + 2, t.y() + 2);
-            }
+            if (t.texto().contains(texto)) return t;
         }
         throw new IllegalStateException("No text drawn contains \"" + texto + "\"");
     }
 
     /** Left-button drag from the first text drawn that contains {@code texto}: {@code vezes} drag events of {@code dy} each, then the release. */
     public static void arrastaTexto(String texto, double dy, int vezes) {
-        for (class_332.Texto t : renderTela(0, 0).textos) {
-            if (t.texto().contains(texto)) {
-                class_437 s = telaAberta();
-                double x = t.x() + 2, y = t.y() + 2;
-                s.method_25402(x, y, 0);
-                for (int i = 0; i < vezes; i++) s.method_25403(x, y += dy, 0, 0.0, dy);
-                s.method_25406(x, y, 0);
-                return;
-            }
-        }
-        throw new IllegalStateException("No text drawn contains \"" + texto + "\"");
+        class_332.Texto t = textoDesenhado(texto);
+        class_437 s = telaAberta();
+        double x = t.x() + 2, y = t.y() + 2;
+        s.method_25402(x, y, 0);
+        for (int i = 0; i < vezes; i++) s.method_25403(x, y += dy, 0, 0.0, dy);
+        s.method_25406(x, y, 0);
     }
 
     /** Mouse wheel at (x, y): v vertical steps (positive = up). */

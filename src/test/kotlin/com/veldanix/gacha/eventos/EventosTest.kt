@@ -167,7 +167,7 @@ class EventosTest {
     @Test
     fun `telas de resultado - arrasto lento rola cada lista`() {
         val n = ('A'..'L').map { "Nome $it" }
-        val lt = n.map { loot("Item $it".replace("Nome ", "")) }
+        val lt = ('A'..'L').map { loot("Item $it") }
         fun rola(de: String, some: String, aparece: String) {
             Host.arrastaTexto(de, -2.0, 30)
             val t = tela()
