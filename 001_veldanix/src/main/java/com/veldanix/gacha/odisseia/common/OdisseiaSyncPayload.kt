@@ -12,7 +12,7 @@ data class OdisseiaSyncPayload(val estado: EstadoRun) : S2COdisseiaPayload {
         val DIRECT_CODEC: class_9139<class_9129, OdisseiaSyncPayload> =
             class_9139.method_56438(
                 { value, buffer -> EstadoRun.CODEC.encode(buffer, value.estado) },
-                { buffer        -> OdisseiaSyncPayload(EstadoRun.CODEC.decode(buffer) as EstadoRun) }
+                { buffer        -> OdisseiaSyncPayload(EstadoRun.CODEC.decode(buffer)) }
             )
     }
 }
