@@ -31,9 +31,9 @@ object OdisseiaNetworking {
     fun descanso(acao: AcaoDescanso, alvo: Int = -1) =
         ClientPlayNetworking.send(DescansoAcaoPayload(acao, alvo))
 
-    /** Ação de PC [acao] com a caixa [caixaBox] e o slot [caixaSlot] (`-1` se não houver). */
-    fun pc(acao: AcaoPc, caixaBox: Int = -1, caixaSlot: Int = -1) =
-        ClientPlayNetworking.send(PcAcaoPayload(acao, caixaBox, caixaSlot))
+    /** Ação de PC [acao] sobre as posições [i] e [j] (`-1` se não houver). */
+    fun pc(acao: AcaoPc, i: Int = -1, j: Int = -1) =
+        ClientPlayNetworking.send(PcAcaoPayload(acao, i, j))
 
     /** Envia uma ação geral da Odisseia. */
     fun acao(a: AcaoOdisseia) = ClientPlayNetworking.send(OdisseiaAcaoPayload(a))
