@@ -43,12 +43,12 @@ class OdisseiaPcScreen(dados: OdisseiaPcPayload) :
     private val gx get() = 38
     private val gy get() = 86
     private val gh get() = 284
-    private val midX get() = gx + 210 + 8
-    private val cxX get() = midX + 64 + 8
+    private val midX get() = gx + EQ_W + 8
+    private val cxX get() = midX + MID_W + 8
     private val cxW get() = (664 - 38) - cxX
-    private val gradeX get() = cxX + (cxW - (6 * 44 - 8)) / 2
+    private val gradeX get() = cxX + (cxW - (COLUNAS * 44 - SLOT_GAP)) / 2
     private val gradeY get() = gy + 26
-    private val detY get() = gradeY + 4 * 44 - 8 + 8   // logo abaixo da grade
+    private val detY get() = gradeY + LINHAS * 44 - SLOT_GAP + 8   // logo abaixo da grade
     private val detH get() = (gy + gh - 8) - detY
     private val rodapeY get() = 380
     private val voltarW get() = 140
@@ -57,9 +57,9 @@ class OdisseiaPcScreen(dados: OdisseiaPcPayload) :
     private val trocarX get() = cxX + cxW - 8 - trocarW
     private val trocarY get() = detY + detH - 22
 
-    private fun equipeY(i: Int) = gy + 26 + i * 40
+    private fun equipeY(i: Int) = gy + 26 + i * LINHA_H
     private fun equipeAt(mx: Int, my: Int): Int {
-        if (mx !in (gx + 8) until gx + 210 - 8) return -1
+        if (mx !in (gx + 8) until gx + EQ_W - 8) return -1
         for (i in 0 until 6) {
             val y = equipeY(i)
             if (my in y until y + 36) return i.takeIf { it < dados.equipe.size } ?: -1
@@ -68,9 +68,9 @@ class OdisseiaPcScreen(dados: OdisseiaPcPayload) :
     }
 
     private fun slotRect(k: Int): IntArray {
-        val col = k % 6
-        val lin = k / 6
-        return intArrayOf(gradeX + col * 44, gradeY + lin * 44, 36, 36)
+        val col = k % COLUNAS
+        val lin = k / COLUNAS
+        return intArrayOf(gradeX + col * 44, gradeY + lin * 44, SLOT, SLOT)
     }
 
     private fun caixaAt(mx: Int, my: Int): Int {
@@ -83,7 +83,7 @@ class OdisseiaPcScreen(dados: OdisseiaPcPayload) :
         return -1
     }
 
-    private fun setaRect(j: Int): IntArray = intArrayOf(midX, gy + gh / 2 - 34 + j * 28, 64, 20)
+    private fun setaRect(j: Int): IntArray = intArrayOf(midX, gy + gh / 2 - 34 + j * 28, MID_W, 20)
 
     fun aplicar(novo: OdisseiaPcPayload) {
         dados = novo
@@ -142,9 +142,9 @@ class OdisseiaPcScreen(dados: OdisseiaPcPayload) :
     }
 
     private fun desenhaEquipe(context: class_332, mx: Int, my: Int, delta: Float) {
-        OdisseiaUi.drawPalco(context, gx, gy, 210, gh, OdisseiaUi.OURO)
+        OdisseiaUi.drawPalco(context, gx, gy, EQ_W, gh, OdisseiaUi.OURO)
         OdisseiaUi.drawTexto(context, field_22793, "Equipe", gx + 10, gy + 10, OdisseiaUi.OURO)
-        OdisseiaUi.drawTextoDireita(context, field_22793, "${dados.equipe.size} de ${dados.estado.equipeMax}", gx + 210 - 10, gy + 10, OdisseiaUi.TEXT_DIM)
+        OdisseiaUi.drawTextoDireita(context, field_22793, "${dados.equipe.size} de ${dados.estado.equipeMax}", gx + EQ_W - 10, gy + 10, OdisseiaUi.TEXT_DIM)
         val hover = equipeAt(mx, my)
         for (i in 0 until 6) {
             val y = equipeY(i)
