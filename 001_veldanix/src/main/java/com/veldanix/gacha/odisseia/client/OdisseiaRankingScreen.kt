@@ -76,7 +76,7 @@ class OdisseiaRankingScreen(private var dados: OdisseiaRankingPayload) :
             1 -> 0
             else -> 2
         }
-        val w = 190
+        val w = PODIO_W
         val (dy, h) = when (pos) {
             0 -> 0 to 92
             1 -> 14 to 78
@@ -314,7 +314,7 @@ class OdisseiaRankingScreen(private var dados: OdisseiaRankingPayload) :
             }
         }
         gfx.method_44380()
-        OdisseiaUi.drawScrollbar(gfx, gx + gw - 8, tabelaY + 24, tabelaH - 30, 5, lista.size, offLista, maxLista(), OdisseiaUi.OURO)
+        OdisseiaUi.drawScrollbar(gfx, gx + gw - 8, tabelaY + 24, tabelaH - 30, VISIVEIS, lista.size, offLista, maxLista(), OdisseiaUi.OURO)
     }
 
     // ------------------------------------------------------------- input
