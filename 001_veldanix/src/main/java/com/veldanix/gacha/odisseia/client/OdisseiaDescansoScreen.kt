@@ -188,7 +188,7 @@ class OdisseiaDescansoScreen(
         tf.begin(ctx)
 
         OdisseiaUi.drawMoldura(ctx, field_22793, "Sala de descanso")
-        OdisseiaUi.drawCabecalhoRun(ctx, field_22793, 38, 58, dados.estado, 626)
+        OdisseiaUi.drawCabecalhoRun(ctx, field_22793, gx, 58, dados.estado, 626)
 
         desenhaLoja(ctx, mx, my, delta)
         desenhaColuna(ctx, mx, my, delta)

@@ -237,7 +237,7 @@ class OdisseiaEscolhaScreen(private var dados: OdisseiaEscolhaPayload) :
             TipoEscolha.HELD -> "Escolha os held items"
             TipoEscolha.MEGA -> "Escolha a mega pedra"
         })
-        OdisseiaUi.drawCabecalhoRun(ctx, font, 38, 58, estado, 626)
+        OdisseiaUi.drawCabecalhoRun(ctx, font, gx, 58, estado, 626)
         val accent = if (mega) OdisseiaUi.OURO else OdisseiaUi.ESMERALDA
         OdisseiaUi.drawPalco(ctx, gx, gy, gw, gh, accent)
         OdisseiaUi.drawCeu(ctx, gx + 4, gy + 5, gw - 8, gh - 9, 7)
@@ -249,7 +249,7 @@ class OdisseiaEscolhaScreen(private var dados: OdisseiaEscolhaPayload) :
         // Rodapé: erro (vermelho) por uns segundos, senão a dica.
         val rod = if (erro != null && System.nanoTime() < erroAte) erro!!
         else "A carta ja foi escolhida - voce so decide o que  -  ESC nao fecha"
-        OdisseiaUi.drawTexto(ctx, font, OdisseiaUi.truncateKit(font, rod, 588), 38, 415 - 28,
+        OdisseiaUi.drawTexto(ctx, font, OdisseiaUi.truncateKit(font, rod, gw), gx, 415 - 28,
             if (erro != null && System.nanoTime() < erroAte) OdisseiaUi.VERMELHO else OdisseiaUi.TEXT_DIM)
 
         // Tooltip por ÚLTIMO.
