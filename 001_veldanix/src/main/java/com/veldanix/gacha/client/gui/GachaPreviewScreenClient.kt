@@ -44,7 +44,7 @@ class GachaPreviewScreenClient(
     // 🟢 Ocultamos prêmios "SECRETO" da visualização
     private val rewardsToShow: List<GachaReward> =
         payload.rewards.filter { it.rarity != Rarity.SECRETO }.sortedWith(
-            GachaPreviewScreenClientSpecialInlinedSortedByDescendingClosure()
+            RarityDescendingComparator()
         )
 
     private var cachedPokemonByIndex: Map<Int, Pokemon> = emptyMap()

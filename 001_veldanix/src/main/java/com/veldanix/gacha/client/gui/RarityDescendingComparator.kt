@@ -6,6 +6,6 @@ import net.fabricmc.api.Environment
 
 /** Ordena os prêmios da pré-visualização pela raridade, da maior para a menor. */
 @Environment(EnvType.CLIENT)
-class GachaPreviewScreenClientSpecialInlinedSortedByDescendingClosure : Comparator<GachaReward> {
+class RarityDescendingComparator : Comparator<GachaReward> {
 	override fun compare(a: GachaReward, b: GachaReward): Int = compareValues(b.rarity.ordinal, a.rarity.ordinal)
 }
