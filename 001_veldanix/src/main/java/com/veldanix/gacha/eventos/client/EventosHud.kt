@@ -1,6 +1,7 @@
 package com.veldanix.gacha.eventos.client
 
 import com.veldanix.gacha.eventos.common.ChipFaixa
+import com.veldanix.gacha.eventos.common.IconeFaixa
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
@@ -319,12 +320,12 @@ object EventosHud {
     }
 
     private fun iconeDaFaixa(indice: Int): class_2960? = when (indice) {
-        1 -> EventosUi.ICO_RELOGIO
-        2 -> EventosUi.ICO_CORACAO
-        3 -> EventosUi.ICO_MOEDA
-        4 -> EventosUi.ICO_BANDEIRA
-        5 -> EventosUi.ICO_CHECK
-        6 -> EventosUi.ICO_X
+        IconeFaixa.RELOGIO -> EventosUi.ICO_RELOGIO
+        IconeFaixa.CORACAO -> EventosUi.ICO_CORACAO
+        IconeFaixa.MOEDA -> EventosUi.ICO_MOEDA
+        IconeFaixa.BANDEIRA -> EventosUi.ICO_BANDEIRA
+        IconeFaixa.CHECK -> EventosUi.ICO_CHECK
+        IconeFaixa.X -> EventosUi.ICO_X
         else -> null
     }
 
