@@ -145,7 +145,7 @@ object EventosHud {
             EventosUi.drawVidro(ctx, x, y, w, h, EventosUi.c(14, 18, 32, 176))
             var tx = x + padL
             if (ch.icone != null) {
-                EventosUi.drawIcone(ctx, ch.icone, x + 3, y + 3, ico)
+                EventosUi.drawIcone(ctx, ch.icone, x + padL, y + 3, ico)
                 tx += ico + 3
             }
             if (ch.texto.isNotEmpty()) EventosUi.drawTexto(ctx, tr, ch.texto, tx, y + 3, ch.cor)
@@ -311,7 +311,7 @@ object EventosHud {
             var tx = x + padL
             val icone = iconeDaFaixa(c.icone)
             if (icone != null) {
-                EventosUi.drawIcone(ctx, icone, x + 3, y + 3, ico)
+                EventosUi.drawIcone(ctx, icone, x + padL, y + 3, ico)
                 tx += ico + 3
             }
             if (c.texto.isNotEmpty()) EventosUi.drawTexto(ctx, tr, c.texto, tx, y + 3, c.cor)
