@@ -32,11 +32,11 @@ sealed interface C2SDungeonPayload : class_8710 {
             { buf ->
                 when (buf.method_10818(C2SDungeonType::class.java)) {
                     C2SDungeonType.REQUEST_SYNC ->
-                        RequestDungeonSyncPayload.DIRECT_CODEC.decode(buf) as C2SDungeonPayload
+                        RequestDungeonSyncPayload.DIRECT_CODEC.decode(buf)
                     C2SDungeonType.ENTER ->
-                        EnterDungeonPayload.DIRECT_CODEC.decode(buf) as C2SDungeonPayload
+                        EnterDungeonPayload.DIRECT_CODEC.decode(buf)
                     C2SDungeonType.ACAO ->
-                        DungeonAcaoPayload.DIRECT_CODEC.decode(buf) as C2SDungeonPayload
+                        DungeonAcaoPayload.DIRECT_CODEC.decode(buf)
                 }
             },
         )
