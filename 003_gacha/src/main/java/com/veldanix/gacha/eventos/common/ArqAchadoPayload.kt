@@ -25,10 +25,10 @@ data class ArqAchadoPayload(
             },
             { buf ->
                 val x = buf.readDouble(); val y = buf.readDouble(); val z = buf.readDouble()
-                val ic = class_1799.field_49268.decode(buf)
-                val rot = class_8824.field_48540.decode(buf)
-                val rar = buf.method_10818(RaridadeArq::class.java)
-                ArqAchadoPayload(x, y, z, ic, rot, rar, buf.readBoolean())
+                val icone = class_1799.field_49268.decode(buf)
+                val rotulo = class_8824.field_48540.decode(buf)
+                val raridade = buf.method_10818(RaridadeArq::class.java)
+                ArqAchadoPayload(x, y, z, icone, rotulo, raridade, buf.readBoolean())
             }
         )
     }

@@ -21,10 +21,10 @@ data class ClanRankingPayload(
                 ClanEntrada.CODEC.method_56433(class_9135.method_56363()).encode(buf, value.entradas)
             },
             { buf ->
-                val em: String = buf.method_19772()
-                val mp: Int = buf.readInt()
-                val ent: List<ClanEntrada> = ClanEntrada.CODEC.method_56433(class_9135.method_56363()).decode(buf)
-                ClanRankingPayload(em, mp, ent)
+                val escopo: String = buf.method_19772()
+                val minhaPosicao: Int = buf.readInt()
+                val entradas: List<ClanEntrada> = ClanEntrada.CODEC.method_56433(class_9135.method_56363()).decode(buf)
+                ClanRankingPayload(escopo, minhaPosicao, entradas)
             },
         )
     }
