@@ -6,8 +6,8 @@ import net.minecraft.class_2960
 
 @Environment(EnvType.CLIENT)
 data class Num(
-    val rot: String,
-    val val_: String,
+    val rotulo: String,
+    val valor: String,
     val cor: Int,
     val sub: String,
     val icone: class_2960?,
