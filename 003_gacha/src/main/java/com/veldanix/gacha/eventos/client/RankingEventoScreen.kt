@@ -94,7 +94,7 @@ class RankingEventoScreen(private var dados: RankingEventoPayload) :
             gx, PANEL_Y + 20, EventosUi.TEXT_DIM)
         val minha = if (dados.minhaPosicao > 0) "Voce: #${dados.minhaPosicao}" else "Fora do ranking"
         EventosUi.drawChip(context, field_22793, tema,
-            PANEL_X + PANEL_W - 15, F_Y0, minha,
+            PANEL_X + PANEL_W - 15, CHIP_Y, minha,
             if (dados.minhaPosicao in 1..3) medalha(dados.minhaPosicao) else EventosUi.PRATA)
 
         desenhaAbas(context, mx, my)
@@ -107,7 +107,7 @@ class RankingEventoScreen(private var dados: RankingEventoPayload) :
         EventosUi.drawTexto(context, field_22793,
             EventosUi.truncateKit(field_22793, rodape, 520),
             gx, fy + 6, EventosUi.TEXT_DIM)
-        EventosUi.drawBotao(context, field_22793, tema, fecharX, fy, F_W, F_H,
+        EventosUi.drawBotao(context, field_22793, tema, fecharX, fy, FECHAR_W, FECHAR_H,
             "Fechar", mx, my, EventosUi.CINZA)
 
         tf.end(context)
@@ -210,7 +210,7 @@ class RankingEventoScreen(private var dados: RankingEventoPayload) :
         arrastou = false
         if (toque.consumiu()) return true
         if (moveu) return true
-        if (mx in fecharX until fecharX + F_W && my in fy until fy + F_H) {
+        if (mx in fecharX until fecharX + FECHAR_W && my in fy until fy + FECHAR_H) {
             EventosUi.playClick(); method_25419(); return true
         }
         val aba = abaAt(mx, my)
@@ -236,8 +236,8 @@ class RankingEventoScreen(private var dados: RankingEventoPayload) :
         private const val ABAS_W = 172
         private const val ABA_H = 26
         private const val LINHA_H = 30
-        private const val F_W = 76
-        private const val F_H = 20
-        private const val F_Y0 = 54
+        private const val FECHAR_W = 76
+        private const val FECHAR_H = 20
+        private const val CHIP_Y = 54
     }
 }
