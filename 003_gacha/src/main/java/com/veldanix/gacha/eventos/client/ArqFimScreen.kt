@@ -21,7 +21,7 @@ class ArqFimScreen(private val dados: ArqFimPayload) : class_437(EventosUi.texto
     private val tema = EventosUi.Tema.RAID
 
     // Escala o canvas 664x424 pra caber na tela.
-    private val tf = CanvasTransform(664, 424)
+    private val tf = CanvasTransform(CANVAS_W, CANVAS_H)
     private val toque = LongPress()
     private var arrastou = false
     private var pressX = 0.0
@@ -35,7 +35,7 @@ class ArqFimScreen(private val dados: ArqFimPayload) : class_437(EventosUi.texto
 
     private val gx = 27
     private val gy = 78
-    private val lootX = gx + 340 + 8
+    private val lootX = gx + PLACAR_W + 8
 
     private val lootW = 262
 
@@ -48,10 +48,10 @@ class ArqFimScreen(private val dados: ArqFimPayload) : class_437(EventosUi.texto
     private fun maxPlacar() = (dados.escavadores.size - visiveisPlacar).coerceAtLeast(0)
     private fun maxLoot() = (dados.loot.size - visiveisLoot).coerceAtLeast(0)
 
-    private fun linhaY(i: Int) = gy + 26 + i * 42
+    private fun linhaY(i: Int) = gy + 26 + i * LINHA_H
 
     private fun placarAt(mx: Int, my: Int): Int {
-        if (mx !in (gx + 8) until (gx + 340 - 8)) return -1
+        if (mx !in (gx + 8) until (gx + PLACAR_W - 8)) return -1
         for (i in 0 until visiveisPlacar) {
             val y = linhaY(i)
             if (my in y until (y + 38)) {
@@ -83,8 +83,8 @@ class ArqFimScreen(private val dados: ArqFimPayload) : class_437(EventosUi.texto
         super.method_25394(ctx, mouseX, mouseY, delta)
 
         tf.begin(ctx)
-        EventosUi.drawMainPanel(ctx, tema, 12, 38, 640, 380)
-        EventosUi.drawDecos(ctx, tema, 12, 38, 640)
+        EventosUi.drawMainPanel(ctx, tema, PANEL_X, PANEL_Y, PANEL_W, PANEL_H)
+        EventosUi.drawDecos(ctx, tema, PANEL_X, PANEL_Y, PANEL_W)
         EventosUi.drawPlaca(ctx, field_22793, tema, "Arqueologia", 332, 31)
 
         EventosUi.drawTexto(ctx, field_22793, "A mina fechou - veja o que saiu da areia", gx, 58, EventosUi.TEXT_DIM)
@@ -104,14 +104,14 @@ class ArqFimScreen(private val dados: ArqFimPayload) : class_437(EventosUi.texto
             gx, fy + 6, EventosUi.TEXT_DIM)
         EventosUi.drawBotao(ctx, field_22793, tema, fecharX, fy, 76, 20, "Fechar", mx, my, EventosUi.CINZA)
 
-        tooltip?.let { EventosUi.drawTooltipKit(ctx, field_22793, tema, it, tooltipX, tooltipY, 664, 424, EventosUi.DOURADO) }
+        tooltip?.let { EventosUi.drawTooltipKit(ctx, field_22793, tema, it, tooltipX, tooltipY, CANVAS_W, CANVAS_H, EventosUi.DOURADO) }
         tf.end(ctx)
     }
 
     private fun desenhaPlacar(ctx: class_332, mx: Int, my: Int) {
-        EventosUi.drawPalco(ctx, tema, gx, gy, 340, 282, EventosUi.DOURADO)
+        EventosUi.drawPalco(ctx, tema, gx, gy, PLACAR_W, LISTA_H, EventosUi.DOURADO)
         EventosUi.drawTexto(ctx, field_22793, "Escavadores", gx + 10, gy + 9, EventosUi.DOURADO)
-        EventosUi.drawTextoDireita(ctx, field_22793, "${dados.naMina} na mina", gx + 340 - 10, gy + 9, EventosUi.TEXT_DIM)
+        EventosUi.drawTextoDireita(ctx, field_22793, "${dados.naMina} na mina", gx + PLACAR_W - 10, gy + 9, EventosUi.TEXT_DIM)
 
         if (dados.escavadores.isEmpty()) {
             EventosUi.drawTextoCentrado(ctx, field_22793, "Ninguem cavou nesta sessao", gx + 170, gy + 141, EventosUi.TEXT_DIM)
@@ -119,20 +119,20 @@ class ArqFimScreen(private val dados: ArqFimPayload) : class_437(EventosUi.texto
         }
 
         val hover = placarAt(mx, my)
-        tf.scissor(ctx, gx + 4, gy + 22, gx + 340 - 4, gy + 282 - 4)
+        tf.scissor(ctx, gx + 4, gy + 22, gx + PLACAR_W - 4, gy + LISTA_H - 4)
         for (i in 0 until visiveisPlacar) {
             val real = i + offPlacar
             val e = dados.escavadores.getOrNull(real) ?: break
             val ry = linhaY(i)
             val cor = medalha(real)
-            EventosUi.drawCard(ctx, tema, gx + 8, ry, 340 - 16, 38, e.souEu || real == hover, cor)
+            EventosUi.drawCard(ctx, tema, gx + 8, ry, PLACAR_W - 16, 38, e.souEu || real == hover, cor)
 
             EventosUi.drawTexto(ctx, field_22793, "#${real + 1}", gx + 16, ry + 15, cor)
             val nome = EventosUi.truncateKit(field_22793, e.nome, 110)
             EventosUi.drawTexto(ctx, field_22793, nome, gx + 40, ry + 15,
                 if (e.souEu) EventosUi.TEXT_PRIMARY else EventosUi.TEXT_DIM)
-            EventosUi.drawTextoDireita(ctx, field_22793, "${e.achados} achados", gx + (340 - 96), ry + 15, cor)
-            EventosUi.drawTextoDireita(ctx, field_22793, "${e.bp} BP", gx + (340 - 16), ry + 15, EventosUi.VERDE)
+            EventosUi.drawTextoDireita(ctx, field_22793, "${e.achados} achados", gx + (PLACAR_W - 96), ry + 15, cor)
+            EventosUi.drawTextoDireita(ctx, field_22793, "${e.bp} BP", gx + (PLACAR_W - 16), ry + 15, EventosUi.VERDE)
 
             if (real == hover || (toque.ativo() && placarAt(toque.x, toque.y) == real)) {
                 tooltip = listOf(e.nome to cor, "${e.achados} achados" to EventosUi.TEXT_DIM, "${e.bp} BP" to EventosUi.VERDE)
@@ -140,12 +140,12 @@ class ArqFimScreen(private val dados: ArqFimPayload) : class_437(EventosUi.texto
             }
         }
         ctx.method_44380()
-        EventosUi.drawScrollbar(ctx, tema, gx + 340 - 8, gy + 24, 282 - 30, visiveisPlacar,
+        EventosUi.drawScrollbar(ctx, tema, gx + PLACAR_W - 8, gy + 24, LISTA_H - 30, visiveisPlacar,
             dados.escavadores.size, offPlacar, maxPlacar(), EventosUi.DOURADO)
     }
 
     private fun desenhaLoot(ctx: class_332) {
-        EventosUi.drawPalco(ctx, tema, lootX, gy, lootW, 282, EventosUi.VERMELHO)
+        EventosUi.drawPalco(ctx, tema, lootX, gy, lootW, LISTA_H, EventosUi.VERMELHO)
         EventosUi.drawTexto(ctx, field_22793, "Voce desenterrou", lootX + 10, gy + 9, EventosUi.VERMELHO)
 
         if (dados.loot.isEmpty()) {
@@ -153,27 +153,27 @@ class ArqFimScreen(private val dados: ArqFimPayload) : class_437(EventosUi.texto
             return
         }
 
-        tf.scissor(ctx, lootX + 4, gy + 22, lootX + lootW - 4, gy + 282 - 4)
+        tf.scissor(ctx, lootX + 4, gy + 22, lootX + lootW - 4, gy + LISTA_H - 4)
         for (i in 0 until visiveisLoot) {
             val l = dados.loot.getOrNull(i + offLoot) ?: break
-            val ry = gy + 26 + i * 42
+            val ry = gy + 26 + i * LOOT_H
             EventosUi.drawCard(ctx, tema, lootX + 8, ry, lootW - 16, 38, false, EventosUi.DOURADO)
             EventosUi.drawTexto(ctx, field_22793, EventosUi.truncateKit(field_22793, l.rotulo.string, lootW - 62),
                 lootX + 46, ry + 9, EventosUi.TEXT_PRIMARY)
             EventosUi.drawTexto(ctx, field_22793, l.quantidade, lootX + 46, ry + 22, EventosUi.DOURADO)
         }
         ctx.method_44380()
-        tf.scissor(ctx, lootX + 4, gy + 22, lootX + lootW - 4, gy + 282 - 4)
+        tf.scissor(ctx, lootX + 4, gy + 22, lootX + lootW - 4, gy + LISTA_H - 4)
         for (i in 0 until visiveisLoot) {
             val l = dados.loot.getOrNull(i + offLoot) ?: break
-            val ry = gy + 26 + i * 42
+            val ry = gy + 26 + i * LOOT_H
             // Sem item de icone: desenha a moeda.
             if (l.icone.method_7960()) EventosUi.drawIcone(ctx, EventosUi.ICO_MOEDA, lootX + 19, ry + 11)
             else ctx.method_51427(l.icone, lootX + 17, ry + 11)
         }
         ctx.method_51452()
         ctx.method_44380()
-        EventosUi.drawScrollbar(ctx, tema, lootX + lootW - 8, gy + 24, 282 - 30, visiveisLoot,
+        EventosUi.drawScrollbar(ctx, tema, lootX + lootW - 8, gy + 24, LISTA_H - 30, visiveisLoot,
             dados.loot.size, offLoot, maxLoot(), EventosUi.DOURADO)
     }
 
@@ -196,7 +196,7 @@ class ArqFimScreen(private val dados: ArqFimPayload) : class_437(EventosUi.texto
         toque.moveu(lx.toInt(), ly.toInt())
         if (abs(lx - pressX) > 4 || abs(ly - pressY) > 4) arrastou = true
 
-        val passos = ((ly - pressY) / 42).toInt()
+        val passos = ((ly - pressY) / LINHA_H).toInt()
         if (passos != 0) {
             if (pressX.toInt() >= lootX) offLoot = (offLoot - passos).coerceIn(0, maxLoot())
             else offPlacar = (offPlacar - passos).coerceIn(0, maxPlacar())
