@@ -105,7 +105,7 @@ object MundoEventoRenderer {
         m: MarcadorMundo, delta: Float, tempoMundo: Long,
     ) {
         // não desenha se estiver muito longe
-        if (olho.method_1028(m.x, m.y, m.z) > 160.0 * 160.0) return
+        if (olho.method_1028(m.x, m.y, m.z) > ALCANCE_FEIXE * ALCANCE_FEIXE) return
         matrizes.method_22903()
         matrizes.method_22904(m.x - olho.field_1352, m.y - olho.field_1351, m.z - olho.field_1350)
         class_822.method_3545(
@@ -119,7 +119,7 @@ object MundoEventoRenderer {
         matrizes: class_4587, consumidores: class_4597, olho: class_243,
         x: Double, y: Double, z: Double, cor: Int, delta: Float, tempoMundo: Long,
     ) {
-        if (olho.method_1028(x, y, z) > 160.0 * 160.0) return
+        if (olho.method_1028(x, y, z) > ALCANCE_FEIXE * ALCANCE_FEIXE) return
         matrizes.method_22903()
         matrizes.method_22904(x - olho.field_1352, y - olho.field_1351, z - olho.field_1350)
         // feixe um pouco mais grosso que o comum, para chamar atenção.

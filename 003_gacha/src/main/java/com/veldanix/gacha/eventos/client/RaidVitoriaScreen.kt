@@ -20,7 +20,7 @@ class RaidVitoriaScreen(private val dados: RaidVitoriaPayload) :
 
     private val tema = EventosUi.Tema.RAID
 
-    private val tf = CanvasTransform(664, 424)
+    private val tf = CanvasTransform(CANVAS_W, CANVAS_H)
     private var arrastou = false
     private var pressX = 0.0
     private var pressY = 0.0

@@ -31,7 +31,7 @@ class RankingEventoScreen(private var dados: RankingEventoPayload) :
     private val listaX get() = gx + ABAS_W + 8
     private val listaW get() = (PANEL_X + PANEL_W - 15) - listaX
     private val fy get() = PANEL_Y + PANEL_H - 40
-    private val fecharX get() = PANEL_X + PANEL_W - 76 - 15
+    private val fecharX get() = PANEL_X + PANEL_W - FECHAR_W - 15
 
     private fun visiveisAbas() = ((PANEL_H - 98 - 26) / ABA_H).coerceAtLeast(1)
     private fun visiveisLista() = ((PANEL_H - 98 - 26) / LINHA_H).coerceAtLeast(1)
