@@ -427,7 +427,7 @@ class DungeonScreen(val clanMode: Boolean) : class_437(DungeonUi.texto("Dungeons
     override fun method_25403(mouseX: Double, mouseY: Double, button: Int, deltaX: Double, deltaY: Double): Boolean {
         if (button != 0 || !dragging) return super.method_25403(mouseX, mouseY, button, deltaX, deltaY)
         toque.moveu(tf.localX(mouseX).toInt(), tf.localY(mouseY).toInt())
-        if (abs(tf.localY(mouseX.let { mouseY }) - dragStartY) > 4) dragMoved = true
+        if (abs(tf.localY(mouseY) - dragStartY) > 4) dragMoved = true
         dragRemainder += deltaY / tf.scale
         val passo = 90.0
         while (dragRemainder >= passo) { scrollBy(-1); dragRemainder -= passo }
