@@ -24,8 +24,7 @@ sealed interface S2CDungeonPayload : class_8710 {
                     }
                 },
                 { buf: class_9129 ->
-                    val type = buf.method_10818(S2CDungeonType::class.java)
-                    when (type) {
+                    when (buf.method_10818(S2CDungeonType::class.java)) {
                         S2CDungeonType.OPEN_SCREEN -> OpenDungeonScreenPayload.DIRECT_CODEC.decode(buf)
                         S2CDungeonType.SYNC_DATA -> SyncDungeonDataPayload.DIRECT_CODEC.decode(buf)
                         S2CDungeonType.ACTION_RESULT -> DungeonActionResultPayload.DIRECT_CODEC.decode(buf)

@@ -186,10 +186,8 @@ object MundoEventoRenderer {
         // Cor fixa; a intensidade vem do alfa, conforme a proximidade.
         val corR = 0xFF; val corG = 0x5B; val corB = 0x3B
 
-        val alturaMin = b.alturaMin
-        val alturaMax = b.alturaMax
-        val baseY = alturaMin - olho.field_1351
-        val topoY = alturaMax - olho.field_1351
+        val baseY = b.alturaMin - olho.field_1351
+        val topoY = b.alturaMax - olho.field_1351
         val meioY = (baseY + topoY) / 2.0 // altura do meio: o alfa é máximo aqui e some nas pontas
         val fase = (tempoMundo.toDouble() + delta) * 0.08
 
