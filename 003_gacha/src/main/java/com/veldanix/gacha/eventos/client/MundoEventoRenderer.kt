@@ -57,13 +57,13 @@ object MundoEventoRenderer {
             val olho = camera.method_19326()
             val delta = ctx.tickCounter()?.method_60637(false) ?: 0f
 
-            // 1) Feixes de luz até cada objetivo de evento.
+            // Feixes de luz até cada objetivo de evento.
             for (m in marcadores) {
                 desenhaFeixe(matrizes, consumidores, olho, m, delta, mundo.method_8510())
             }
 
-            // 1b) Aviso de evento: um feixe a mais, mais grosso, na cor do aviso
-            //     e com a etiqueta do aviso + contagem regressiva.
+            // Aviso de evento: um feixe a mais, mais grosso, na cor do aviso
+            // e com a etiqueta do aviso + contagem regressiva.
             if (aviso != null) {
                 desenhaFeixeCor(
                     matrizes, consumidores, olho, aviso.marcadorX, aviso.marcadorY,
@@ -71,15 +71,15 @@ object MundoEventoRenderer {
                 )
             }
 
-            // 2) Parede de contenção: um anel de faces verticais ao redor do evento,
-            //    visível só perto da borda, com alfa crescente conforme a proximidade.
+            // Parede de contenção: um anel de faces verticais ao redor do evento,
+            // visível só perto da borda, com alfa crescente conforme a proximidade.
             if (barreira != null) {
                 desenhaParede(matrizes, consumidores, olho, barreira, mundo.method_8510(), delta)
             }
 
             (consumidores as? class_4597.class_4598)?.method_22993()
 
-            // 3) Etiquetas acima dos feixes.
+            // Etiquetas acima dos feixes.
             for (m in marcadores) desenhaEtiqueta(matrizes, consumidores, camera, m)
             // Etiqueta do aviso com a contagem regressiva do MM:SS.
             if (aviso != null) {
