@@ -27,10 +27,10 @@ class TrialVitoriaScreen(private val dados: TrialVitoriaPayload) : class_437(Eve
     private var tooltipX = 0
     private var tooltipY = 0
 
-    override fun `method_25421`(): Boolean = false
+    override fun method_25421(): Boolean = false
 
-    override fun `method_25426`() {
-        super.`method_25426`()
+    override fun method_25426() {
+        super.method_25426()
         tf.compute(field_22789, field_22790)
         val meu = dados.esquadrao.indexOfFirst { it.souEu }
         if (meu >= visiveisEsq()) offEsq = (meu - visiveisEsq() / 2).coerceIn(0, maxEsq())
@@ -60,16 +60,16 @@ class TrialVitoriaScreen(private val dados: TrialVitoriaPayload) : class_437(Eve
         return -1
     }
 
-    override fun `method_25420`(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) = Unit
+    override fun method_25420(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) = Unit
 
-    override fun `method_25394`(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
+    override fun method_25394(ctx: class_332, mouseX: Int, mouseY: Int, delta: Float) {
         tf.compute(field_22789, field_22790)
         val mx = tf.localX(mouseX.toDouble()).toInt()
         val my = tf.localY(mouseY.toDouble()).toInt()
         tooltip = null
 
-        `method_25420`(ctx, mouseX, mouseY, delta)
-        super.`method_25394`(ctx, mouseX, mouseY, delta)
+        method_25420(ctx, mouseX, mouseY, delta)
+        super.method_25394(ctx, mouseX, mouseY, delta)
 
         tf.begin(ctx)
         EventosUi.drawMainPanel(ctx, tema, PANEL_X, PANEL_Y, PANEL_W, PANEL_H)
@@ -137,7 +137,7 @@ class TrialVitoriaScreen(private val dados: TrialVitoriaPayload) : class_437(Eve
                 tooltipX = mx; tooltipY = my
             }
         }
-        ctx.`method_44380`()
+        ctx.method_44380()
         EventosUi.drawScrollbar(ctx, tema, gx + gw - 8, gy + 24, gh - 30, visiveisEsq(), dados.esquadrao.size,
             offEsq, maxEsq(), EventosUi.ROXO)
     }
@@ -161,23 +161,23 @@ class TrialVitoriaScreen(private val dados: TrialVitoriaPayload) : class_437(Eve
                 EventosUi.TEXT_PRIMARY)
             EventosUi.drawTexto(ctx, field_22793, l.quantidade, lootX + 46, y + 21, EventosUi.DOURADO)
         }
-        ctx.`method_44380`()
+        ctx.method_44380()
 
         tf.scissor(ctx, lootX + 4, gy + 22, lootX + lootW - 4, gy + gh - 4)
         for (i in 0 until visiveisLoot()) {
             val l = dados.loot.getOrNull(i + offLoot) ?: break
             val y = gy + 26 + i * LOOT_H
-            if (l.icone.`method_7960`()) EventosUi.drawIcone(ctx, EventosUi.ICO_MOEDA, lootX + 19, y + 10)
-            else ctx.`method_51427`(l.icone, lootX + 17, y + 10)
+            if (l.icone.method_7960()) EventosUi.drawIcone(ctx, EventosUi.ICO_MOEDA, lootX + 19, y + 10)
+            else ctx.method_51427(l.icone, lootX + 17, y + 10)
         }
-        ctx.`method_51452`()
+        ctx.method_51452()
 
-        ctx.`method_44380`()
+        ctx.method_44380()
         EventosUi.drawScrollbar(ctx, tema, lootX + lootW - 8, gy + 24, gh - 30, visiveisLoot(), dados.loot.size,
             offLoot, maxLoot(), EventosUi.DOURADO)
     }
 
-    override fun `method_25401`(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
+    override fun method_25401(mouseX: Double, mouseY: Double, h: Double, v: Double): Boolean {
         val mx = tf.localX(mouseX).toInt()
         if (mx >= lootX) {
             offLoot = (offLoot - v.toInt()).coerceIn(0, maxLoot())
@@ -187,16 +187,16 @@ class TrialVitoriaScreen(private val dados: TrialVitoriaPayload) : class_437(Eve
         return true
     }
 
-    override fun `method_25402`(mouseX: Double, mouseY: Double, button: Int): Boolean {
-        if (button != 0) return super.`method_25402`(mouseX, mouseY, button)
+    override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {
+        if (button != 0) return super.method_25402(mouseX, mouseY, button)
         pressX = tf.localX(mouseX); pressY = tf.localY(mouseY)
         arrastou = false
         toque.press(pressX.toInt(), pressY.toInt())
         return true
     }
 
-    override fun `method_25403`(mouseX: Double, mouseY: Double, button: Int, dx: Double, dy: Double): Boolean {
-        if (button != 0) return super.`method_25403`(mouseX, mouseY, button, dx, dy)
+    override fun method_25403(mouseX: Double, mouseY: Double, button: Int, dx: Double, dy: Double): Boolean {
+        if (button != 0) return super.method_25403(mouseX, mouseY, button, dx, dy)
         val lx = tf.localX(mouseX); val ly = tf.localY(mouseY)
         toque.moveu(lx.toInt(), ly.toInt())
         if (abs(lx - pressX) > 4 || abs(ly - pressY) > 4) arrastou = true
@@ -209,8 +209,8 @@ class TrialVitoriaScreen(private val dados: TrialVitoriaPayload) : class_437(Eve
         return true
     }
 
-    override fun `method_25406`(mouseX: Double, mouseY: Double, button: Int): Boolean {
-        if (button != 0) return super.`method_25406`(mouseX, mouseY, button)
+    override fun method_25406(mouseX: Double, mouseY: Double, button: Int): Boolean {
+        if (button != 0) return super.method_25406(mouseX, mouseY, button)
         val mx = tf.localX(mouseX).toInt()
         val my = tf.localY(mouseY).toInt()
         val moveu = arrastou
@@ -219,7 +219,7 @@ class TrialVitoriaScreen(private val dados: TrialVitoriaPayload) : class_437(Eve
         if (toque.consumiu() || moveu) return true
 
         if (mx in fecharX until fecharX + 76 && my in fy until fy + 20) {
-            EventosUi.playClick(); `method_25419`(); return true
+            EventosUi.playClick(); method_25419(); return true
         }
         return true
     }
