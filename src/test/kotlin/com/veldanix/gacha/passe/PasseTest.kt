@@ -3,7 +3,7 @@ package com.veldanix.gacha.passe
 import com.veldanix.gacha.passe.client.PasseClientData
 import com.veldanix.gacha.passe.client.PasseIdentidade
 import com.veldanix.gacha.passe.client.PasseScreen
-import com.veldanix.gacha.passe.client.PasseScreenDrawAbaPasseInlinedSortedByClosure
+import com.veldanix.gacha.passe.client.RecompensaPorNivel
 import com.veldanix.gacha.passe.client.PasseUi
 import com.veldanix.gacha.passe.common.C2SPassePayload
 import com.veldanix.gacha.passe.common.ClaimAllRewardsPayload
@@ -142,7 +142,7 @@ class PasseTest {
     @Test
     fun `recompensas ordenadas pelo nível`() {
         val ordenadas = listOf(r("e", 5), r("p1", 1, premium = true), r("c", 3), r("g1", 1))
-            .sortedWith(PasseScreenDrawAbaPasseInlinedSortedByClosure())
+            .sortedWith(RecompensaPorNivel())
         assertEquals(listOf("p1", "g1", "c", "e"), ordenadas.map { it.id })
         // as próximas recompensas da aba PASSE: só as não resgatadas, pelo nível, no máximo cinco
         abre(sync(listOf(r("n9", 9), r("n1", 1, claimed = true), r("n6", 6), r("n2", 2), r("n4", 4), r("n3", 3),

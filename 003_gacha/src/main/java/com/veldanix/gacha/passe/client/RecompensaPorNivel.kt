@@ -6,6 +6,6 @@ import net.fabricmc.api.Environment
 
 /** Ordena as recompensas do passe pelo nível. */
 @Environment(EnvType.CLIENT)
-class PasseScreenDrawAbaPasseInlinedSortedByClosure : Comparator<PasseRewardEntry> {
+class RecompensaPorNivel : Comparator<PasseRewardEntry> {
 	override fun compare(a: PasseRewardEntry, b: PasseRewardEntry): Int = compareValues(a.level, b.level)
 }
