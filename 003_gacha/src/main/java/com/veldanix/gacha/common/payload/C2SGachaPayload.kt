@@ -33,9 +33,9 @@ interface C2SGachaPayload : class_8710 {
             },
             { buf ->
                 when (val id = class_9135.field_48550.decode(buf)) {
-                    0 -> RequestGachaRollPayload.CODEC.decode(buf) as C2SGachaPayload
-                    1 -> C2SSacrificarPayload.CODEC.decode(buf) as C2SGachaPayload
-                    2 -> C2SGirarSacrificioPayload.CODEC.decode(buf) as C2SGachaPayload
+                    0 -> RequestGachaRollPayload.CODEC.decode(buf)
+                    1 -> C2SSacrificarPayload.CODEC.decode(buf)
+                    2 -> C2SGirarSacrificioPayload.CODEC.decode(buf)
                     else -> throw IllegalArgumentException("Unknown C2S Gacha Payload type ID: $id")
                 }
             }

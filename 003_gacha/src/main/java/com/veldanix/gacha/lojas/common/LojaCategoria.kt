@@ -25,7 +25,7 @@ data class LojaCategoria(
                 val nome = buf.method_19772()
                 val cor = buf.readInt()
                 val itens = buf.readInt()
-                val icon = class_1799.field_49268.decode(buf) as class_1799
+                val icon = class_1799.field_49268.decode(buf)
                 LojaCategoria(id, nome, cor, itens, icon)
             }
         )

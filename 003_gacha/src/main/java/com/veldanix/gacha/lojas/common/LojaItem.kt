@@ -29,9 +29,9 @@ data class LojaItem(
                 val idx = buf.readInt()
                 val nome = buf.method_19772()
                 val preco = buf.readLong()
-                val icon = class_1799.field_49268.decode(buf) as class_1799
+                val icon = class_1799.field_49268.decode(buf)
                 val pode = buf.readBoolean()
-                val lore = class_9135.field_48554.method_56433(class_9135.method_56363()).decode(buf) as List<String>
+                val lore = class_9135.field_48554.method_56433(class_9135.method_56363()).decode(buf)
                 val tem = buf.readBoolean()
                 LojaItem(idx, nome, preco, icon, pode, lore, tem)
             }

@@ -3,7 +3,6 @@ package com.veldanix.gacha.pokehunt.client
 import com.cobblemon.mod.common.api.pokemon.PokemonSpecies
 import com.cobblemon.mod.common.client.gui.drawProfilePokemon
 import com.cobblemon.mod.common.client.render.models.blockbench.FloatingState
-import com.cobblemon.mod.common.client.render.models.blockbench.PosableState
 import com.cobblemon.mod.common.entity.PoseType
 import com.veldanix.gacha.client.gui.CanvasTransform
 import com.veldanix.gacha.client.gui.LongPress
@@ -202,7 +201,7 @@ class PokeHuntScreen : class_437(PokeHuntUi.texto("PokeHunt")) {
         ctx.method_51448().method_22904((x + w / 2).toDouble(), y.toDouble(), 200.0)
         drawProfilePokemon(
             id, ctx.method_51448(), PokeHuntScreen.IDENTITY_ROTATION, PoseType.PROFILE,
-            state as PosableState,
+            state,
             delta, 42f * alt / 100f, true, true,
         )
         ctx.method_51448().method_22909()

@@ -3,7 +3,6 @@ package com.veldanix.gacha.client.gui.sacrificio
 import com.cobblemon.mod.common.api.gui.drawProfile
 import com.cobblemon.mod.common.client.CobblemonClient
 import com.cobblemon.mod.common.client.render.models.blockbench.FloatingState
-import com.cobblemon.mod.common.client.render.models.blockbench.PosableState
 import com.cobblemon.mod.common.pokemon.Pokemon
 import com.veldanix.gacha.client.gui.CanvasTransform
 import com.veldanix.gacha.common.payload.C2SGirarSacrificioPayload
@@ -240,7 +239,7 @@ class SacrificioScreen(payload: OpenSacrificioScreenPayload) :
             val scale = (min(areaW, areaH) * 0.42f).coerceAtLeast(10f)
             ctx.method_51448().method_22903()
             ctx.method_51448().method_22904(cx.toDouble(), ty.toDouble(), 100.0)
-            drawProfile(pokemon.species.resourceIdentifier, ctx.method_51448(), state as PosableState, 0f, scale)
+            drawProfile(pokemon.species.resourceIdentifier, ctx.method_51448(), state, 0f, scale)
             ctx.method_51448().method_22909()
         } catch (e: Exception) {
             ctx.method_51448().method_22909()
