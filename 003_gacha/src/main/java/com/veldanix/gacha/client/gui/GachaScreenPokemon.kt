@@ -55,8 +55,7 @@ class GachaScreenPokemon(payload: OpenGachaScreenPayload, private val startImmed
 
     override fun performRoll(amount: Int) {
         super.performRoll(amount)
-        val sound = class_3417.field_15015.comp_349()
-        this.playSound(sound, 0.7f)
+        this.playSound(class_3417.field_15015.comp_349(), 0.7f)
     }
 
     override fun method_25426() {
@@ -283,10 +282,8 @@ class GachaScreenPokemon(payload: OpenGachaScreenPayload, private val startImmed
             matrices.method_22903()
             matrices.method_22904(cx.toDouble(), (cy + vOffset).toDouble(), 200.0)
 
-            val resourceIdentifier = pokemon.species.resourceIdentifier
-
             drawProfilePokemon(
-                resourceIdentifier,
+                pokemon.species.resourceIdentifier,
                 matrices,
                 IDENTITY_ROTATION,
                 PoseType.PROFILE,

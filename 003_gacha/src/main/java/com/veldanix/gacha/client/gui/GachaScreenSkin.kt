@@ -174,8 +174,7 @@ class GachaScreenSkin(payload: OpenGachaScreenPayload, private val startImmediat
                     context.method_25293(backgroundFrameTexture, animX, animY, animWidth, animHeight, 0f, 0f, sourceAnimWidth, sourceAnimHeight, sourceAnimWidth, sourceAnimHeight)
                 }
 
-                val pokemonRevealProgress = 1.0f
-                renderMultipleCobblemonPortraits(context, delta, pokemonRevealProgress, positions, animWidth, animHeight)
+                renderMultipleCobblemonPortraits(context, delta, 1.0f, positions, animWidth, animHeight)
 
                 if (elapsedPreviewTime >= previewDuration) {
                     playSound(class_3417.field_14709, 0.8f, 1.2f)

@@ -333,8 +333,7 @@ class PasseScreen : class_437(PasseUi.texto("Passe de Batalha")) {
     /** O rótulo da LINHA centrado na coluna de rótulos; -4 centra a fonte de
      *  8 px na altura da célula. */
     private fun rotuloTrilha(ctx: class_332, x: Int, y: Int, texto: String, cor: Int) {
-        val cw = LABEL_W
-        PasseUi.drawTexto(ctx, field_22793, texto, x + (cw - PasseUi.larguraTexto(field_22793, texto)) / 2, y + CELL_H / 2 - 4, cor)
+        PasseUi.drawTexto(ctx, field_22793, texto, x + (LABEL_W - PasseUi.larguraTexto(field_22793, texto)) / 2, y + CELL_H / 2 - 4, cor)
     }
 
     /** Uma célula de RECOMPENSA da trilha, CARTÃO INTEIRO como alvo. A cor do

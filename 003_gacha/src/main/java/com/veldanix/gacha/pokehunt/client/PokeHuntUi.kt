@@ -84,8 +84,7 @@ object PokeHuntUi {
     )
 
     fun maiusculo(s: String): String = buildString {
-        val limpo = s.uppercase(Locale.ROOT)
-        for (ch in limpo) {
+        for (ch in s.uppercase(Locale.ROOT)) {
             when {
                 ch in SUPORTADOS -> append(ch)
                 else -> Normalizer.normalize(ch.toString(), Normalizer.Form.NFD)

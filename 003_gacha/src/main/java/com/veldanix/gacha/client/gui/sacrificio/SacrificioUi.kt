@@ -93,14 +93,13 @@ object SacrificioUi {
     }
 
     /**
-     * 9-slice real: bordas cortadas na textura (1:1) + centro esticado. `c` e o tamanho
+     * 9-slice real: bordas cortadas na textura (1:1) + centro esticado. `b` e o tamanho
      * (em px da textura) das bordas; `texW/texH` o tamanho do atlas.
      */
     fun drawNineSlice(
         context: class_332, tex: class_2960, x: Int, y: Int, w: Int, h: Int,
-        texW: Int, texH: Int, c: Int,
+        texW: Int, texH: Int, b: Int,
     ) {
-        val b = c
         val mw = w - 2 * b      // largura ocupada pelo centro na tela
         val mh = h - 2 * b
         val tmw = texW - 2 * b  // largura do centro no atlas
