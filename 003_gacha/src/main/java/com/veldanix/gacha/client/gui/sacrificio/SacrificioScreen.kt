@@ -31,7 +31,7 @@ import net.minecraft.class_437
 class SacrificioScreen(payload: OpenSacrificioScreenPayload) :
     class_437(class_2561.method_43470("Sacrifício de Lendários")) {
 
-    private val tf = CanvasTransform(584, 424)
+    private val tf = CanvasTransform(CANVAS_W, CANVAS_H)
     private var creditos = payload.creditos
     private var pity = payload.pity
     private var pityMax = payload.pityMax
@@ -49,14 +49,14 @@ class SacrificioScreen(payload: OpenSacrificioScreenPayload) :
     private var confirmArmado = false
 
     // ── Layout ──
-    private val guiLeft = 12
-    private val guiTop = 38
-    private val guiW = 560
-    private val guiH = 380
+    private val guiLeft = PANEL_X
+    private val guiTop = PANEL_Y
+    private val guiW = PANEL_W
+    private val guiH = PANEL_H
     private val footer2Y = guiTop + guiH - 48
     private val footer1Y = footer2Y - 24
     private val pityY = footer1Y - 16
-    private val gridX = guiLeft + 15
+    private val gridX = guiLeft + PAD
     private val gridY = guiTop + 40
     private val gridW = guiW - 30
     private val gridH = pityY - 10 - gridY
@@ -69,18 +69,18 @@ class SacrificioScreen(payload: OpenSacrificioScreenPayload) :
         fun contains(mx: Int, my: Int) = w > 0 && mx in x until (x + w) && my in y until (y + h)
     }
 
-    private fun getRectGiros(): Rect = Rect(guiLeft + 15, footer1Y + 4, 90, 12)
+    private fun getRectGiros(): Rect = Rect(guiLeft + PAD, footer1Y + 4, 90, 12)
     private fun getRectPity(): Rect = Rect(gridX, pityY - 2, gridW, 12)
     
     private fun getRectSacrificar(): Rect {
         // Largura fixa para todos os textos do botão (SACRIFICAR I/N, CONFIRMAR?, PROCESSANDO...).
         val sacW = 154
-        return Rect(guiLeft + guiW - 15 - sacW, footer1Y, sacW, 20)
+        return Rect(guiLeft + guiW - PAD - sacW, footer1Y, sacW, 20)
     }
 
-    private fun getRectRoletaPokemon(): Rect = Rect(guiLeft + 15, footer2Y, 128, 20)
-    private fun getRectRoletaItens(): Rect = Rect(guiLeft + 15 + 128 + 6, footer2Y, 128, 20)
-    private fun getRectFechar(): Rect = Rect(guiLeft + guiW - 15 - 64, footer2Y, 64, 20)
+    private fun getRectRoletaPokemon(): Rect = Rect(guiLeft + PAD, footer2Y, 128, 20)
+    private fun getRectRoletaItens(): Rect = Rect(guiLeft + PAD + 128 + 6, footer2Y, 128, 20)
+    private fun getRectFechar(): Rect = Rect(guiLeft + guiW - PAD - 64, footer2Y, 64, 20)
 
     init {
         for (i in 0 until (COLS * ROWS)) pokemonStates[i] = FloatingState()
@@ -145,16 +145,18 @@ class SacrificioScreen(payload: OpenSacrificioScreenPayload) :
 
     private fun drawHeader(ctx: class_332) {
         // Darkrai e Yveltal decorando a faixa do topo
-        ctx.method_25290(SacrificioUi.DECO_DARKRAI, guiLeft + 60, guiTop - 46 + 8, 0f, 0f, 50, 46, 50, 46)
-        ctx.method_25290(SacrificioUi.DECO_YVELTAL, guiLeft + guiW - 60 - 40, guiTop - 42 + 8, 0f, 0f, 40, 42, 40, 42)
+        ctx.method_25290(SacrificioUi.DECO_DARKRAI, guiLeft + 60, guiTop - SacrificioUi.DECO_DARKRAI_H + 8, 0f, 0f,
+            SacrificioUi.DECO_DARKRAI_W, SacrificioUi.DECO_DARKRAI_H, SacrificioUi.DECO_DARKRAI_W, SacrificioUi.DECO_DARKRAI_H)
+        ctx.method_25290(SacrificioUi.DECO_YVELTAL, guiLeft + guiW - 60 - SacrificioUi.DECO_YVELTAL_W, guiTop - SacrificioUi.DECO_YVELTAL_H + 8, 0f, 0f,
+            SacrificioUi.DECO_YVELTAL_W, SacrificioUi.DECO_YVELTAL_H, SacrificioUi.DECO_YVELTAL_W, SacrificioUi.DECO_YVELTAL_H)
 
         SacrificioUi.drawPlaca(ctx, field_22793, "SACRIFÍCIO", guiLeft + guiW / 2, guiTop - 7)
 
-        SacrificioUi.drawTexto(ctx, field_22793, "OFEREÇA $custo LENDÁRIOS EM TROCA DE 1 GIRO", guiLeft + 15, guiTop + 20, SacrificioUi.TXT_DIM)
+        SacrificioUi.drawTexto(ctx, field_22793, "OFEREÇA $custo LENDÁRIOS EM TROCA DE 1 GIRO", guiLeft + PAD, guiTop + 20, SacrificioUi.TXT_DIM)
 
         // Altar: selecionados / necessários
         val chipW = 70
-        val chipX = guiLeft + guiW - 15 - chipW
+        val chipX = guiLeft + guiW - PAD - chipW
         SacrificioUi.drawBotao(ctx, field_22793, chipX, guiTop + 16, chipW, 16, "ALTAR ${selecionados.size}/$custo", -1, -1, SacrificioUi.VERMELHO)
     }
 
@@ -264,7 +266,7 @@ class SacrificioScreen(payload: OpenSacrificioScreenPayload) :
     private fun drawFooter(ctx: class_332, mouseX: Int, mouseY: Int) {
         // Linha 1: GIROS à esquerda; botão de sacrifício em largura fixa à direita.
         val giroTxt = "GIROS: $creditos"
-        SacrificioUi.drawTexto(ctx, field_22793, giroTxt, guiLeft + 15, footer1Y + 6, SacrificioUi.DOURADO)
+        SacrificioUi.drawTexto(ctx, field_22793, giroTxt, guiLeft + PAD, footer1Y + 6, SacrificioUi.DOURADO)
 
         val sac = getRectSacrificar()
         when {
