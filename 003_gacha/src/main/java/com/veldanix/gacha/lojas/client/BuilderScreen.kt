@@ -360,7 +360,7 @@ class BuilderScreen : class_437(texto("PokeBuilder")) {
     // NOME, VALOR ATUAL, CUSTO E COR DE CADA BOTAO DA GRADE.
     private fun descreveOpcao(e: EditorState, i: Int, acao: AcaoEditor?): Quadruple = when {
         i == 2 -> Quadruple("IVs", "${e.ivs.sum()}/186", "${numero(e.custoIv)} / ponto", ROXO)
-        i == 3 -> Quadruple("EVs", "${e.evs.sum()}/510", "${numero(e.custoEv)} / ponto", TEXT_PRIMARY)
+        i == 3 -> Quadruple("EVs", "${e.evs.sum()}/${EditorState.MAX_EV_TOTAL}", "${numero(e.custoEv)} / ponto", TEXT_PRIMARY)
         acao == AcaoEditor.SHINY -> Quadruple("Shiny", if (e.shiny) "Sim" else "Nao", numero(e.custoShiny), DOURADO)
         acao == AcaoEditor.LEVEL -> Quadruple("Level", e.level.toString(), "${numero(e.custoLevel)} / nivel", VERDE)
         acao == AcaoEditor.GENERO -> Quadruple("Genero", e.genero, numero(e.custoGenero), ROSA)
@@ -380,7 +380,7 @@ class BuilderScreen : class_437(texto("PokeBuilder")) {
     private fun passos() = if (painel == Painel.IVS) PASSOS_IV else PASSOS_EV
 
     // TETO POR STAT.
-    private fun teto() = if (painel == Painel.IVS) 31 else 252
+    private fun teto() = if (painel == Painel.IVS) EditorState.MAX_IV else EditorState.MAX_EV
 
     // BOTAO DE STAT, LAYOUT FIXO POR INDICE: 6 PASSOS, ZERAR, MAX.
     private fun statBtn(i: Int, b: Int): IntArray {
@@ -395,7 +395,7 @@ class BuilderScreen : class_437(texto("PokeBuilder")) {
         val valores = if (ivs) e.ivs else e.evs
         val custo = if (ivs) e.custoIv else e.custoEv
         val total = valores.sum()
-        val tetoTotal = if (ivs) 186 else 510
+        val tetoTotal = if (ivs) 186 else EditorState.MAX_EV_TOTAL
 
         drawTexto(ctx, field_22793,
             "Ajuste os ${if (ivs) "IVs" else "EVs"} do ${limpo(e.nome)} - ${numero(custo)} tokens de edicao por ponto",
@@ -743,7 +743,7 @@ class BuilderScreen : class_437(texto("PokeBuilder")) {
                     b in 0 until 6 -> passos()[b]
                     b == 6 -> -v
                     else -> teto() - v
-                }.coerceAtMost(if (ivs) teto() - v else minOf(teto() - v, 510 - valores.sum())).coerceAtLeast(-v)
+                }.coerceAtMost(if (ivs) teto() - v else minOf(teto() - v, EditorState.MAX_EV_TOTAL - valores.sum())).coerceAtLeast(-v)
                 if (delta == 0) return true
                 val unit = if (ivs) e.custoIv else e.custoEv
                 // BAIXAR NAO COBRA NEM DEVOLVE.
