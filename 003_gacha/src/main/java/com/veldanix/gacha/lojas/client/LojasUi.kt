@@ -329,7 +329,7 @@ object LojasUi {
                        mx: Int, my: Int, canvasW: Int, canvasH: Int, accent: Int) {
         if (linhas.isEmpty()) return
         var maior = larguraTexto(tr, linhas.first())
-        for (l in linhas.drop(1)) { val l1 = larguraTexto(tr, l); if (maior < l1) maior = l1 }
+        for (l in linhas.drop(1)) { val largura = larguraTexto(tr, l); if (maior < largura) maior = largura }
         val w = maior + 14
         val h = linhas.size * 11 + 10
         val x = minOf(mx, canvasW - w - 4).coerceAtLeast(4)

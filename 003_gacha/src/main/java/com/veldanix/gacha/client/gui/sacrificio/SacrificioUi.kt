@@ -69,12 +69,12 @@ object SacrificioUi {
     /** Maiusculas e transliteracao minima que a fonte bitmap consegue desenhar (usada nos textos da placa e dos cards). */
     fun maiusculo(s: String): String {
         val sb = StringBuilder()
-        for (ch0 in s.uppercase(Locale.ROOT)) {
-            if (SUPORTADOS.contains(ch0)) { sb.append(ch0); continue }
+        for (ch in s.uppercase(Locale.ROOT)) {
+            if (SUPORTADOS.contains(ch)) { sb.append(ch); continue }
             // decompoe acento comum (ex.: É -> E); demais nao suportados viram o proprio caractere (nao enviamos "?")
-            val decomp = Normalizer.normalize(ch0.toString(), Normalizer.Form.NFD)
-            val semAcento = decomp.replace("\\p{M}".toRegex(), "").firstOrNull() ?: ch0
-            sb.append(if (SUPORTADOS.contains(semAcento)) semAcento else ch0)
+            val decomp = Normalizer.normalize(ch.toString(), Normalizer.Form.NFD)
+            val semAcento = decomp.replace("\\p{M}".toRegex(), "").firstOrNull() ?: ch
+            sb.append(if (SUPORTADOS.contains(semAcento)) semAcento else ch)
         }
         return sb.toString()
     }
