@@ -24,6 +24,7 @@ import net.minecraft.class_310
 import net.minecraft.class_332
 import net.minecraft.class_437
 import org.joml.Quaternionf
+import org.lwjgl.glfw.GLFW
 
 @Environment(EnvType.CLIENT)
 class GachaPreviewScreenClient(
@@ -350,7 +351,7 @@ class GachaPreviewScreenClient(
     }
 
     override fun method_25404(keyCode: Int, scanCode: Int, modifiers: Int): Boolean {
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             method_25419()
             return true
         }

@@ -25,7 +25,7 @@ class OdisseiaUiMain : ModInitializer {
         } catch (_: IllegalArgumentException) { }
 
         // Tiquete da Viagem
-        val ticketId  = class_2960.method_60655("gacha", "ticket_viagem")
+        val ticketId  = class_2960.method_60655("gacha", TicketViagem.ID_PATH)
         val settings  = class_1792.class_1793()
             .method_7889(16)
             .method_7894(class_1814.field_8903)
