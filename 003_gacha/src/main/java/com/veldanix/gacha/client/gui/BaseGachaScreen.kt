@@ -15,6 +15,7 @@ import net.minecraft.class_2960
 import net.minecraft.class_332
 import net.minecraft.class_3414
 import net.minecraft.class_437
+import org.lwjgl.glfw.GLFW
 
 /**
  * Base vetorial compartilhada pelas telas de gacha.
@@ -244,7 +245,7 @@ abstract class BaseGachaScreen(protected val payload: OpenGachaScreenPayload) : 
     }
 
     override fun method_25404(keyCode: Int, scanCode: Int, modifiers: Int): Boolean {
-        if (keyCode == 256) { method_25419(); return true }
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) { method_25419(); return true }
         return super.method_25404(keyCode, scanCode, modifiers)
     }
 

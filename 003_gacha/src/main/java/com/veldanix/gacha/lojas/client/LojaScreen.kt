@@ -8,6 +8,7 @@ import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
 import net.minecraft.class_332
 import net.minecraft.class_437
+import org.lwjgl.glfw.GLFW
 
 @Environment(EnvType.CLIENT)
 class LojaScreen(val loja: Loja) : class_437(LojasUi.texto("Loja")) {
@@ -234,7 +235,7 @@ class LojaScreen(val loja: Loja) : class_437(LojasUi.texto("Loja")) {
     }
 
     override fun method_25404(keyCode: Int, scanCode: Int, modifiers: Int): Boolean {
-        if (keyCode == 256 && popupItem != null) { popupItem = null; return true }
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE && popupItem != null) { popupItem = null; return true }
         return super.method_25404(keyCode, scanCode, modifiers)
     }
 

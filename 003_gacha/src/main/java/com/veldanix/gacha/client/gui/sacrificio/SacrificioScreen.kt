@@ -19,6 +19,7 @@ import net.minecraft.class_124
 import net.minecraft.class_2561
 import net.minecraft.class_332
 import net.minecraft.class_437
+import org.lwjgl.glfw.GLFW
 
 /**
  * Altar de Sacrifício: lista os lendários/míticos elegíveis da party para que o
@@ -344,7 +345,7 @@ class SacrificioScreen(payload: OpenSacrificioScreenPayload) :
     }
 
     override fun method_25404(keyCode: Int, scanCode: Int, modifiers: Int): Boolean {
-        if (keyCode == 256) { method_25419(); return true }
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) { method_25419(); return true }
         return super.method_25404(keyCode, scanCode, modifiers)
     }
 
